@@ -31,7 +31,7 @@ public class UserTokenDB extends BaseDB{
         values.put("role", userInfo.userType);
         values.put("extra", userInfo.extra);
         values.put("userid", userInfo.userId);
-        return contentResolver.insert(contentUri, values);
+        return contentResolver.insert(uri, values);
     }
 
 
@@ -47,12 +47,12 @@ public class UserTokenDB extends BaseDB{
 
         String selection = "userid="+userInfo.userId;
 
-        return contentResolver.update(contentUri, values, selection,null);
+        return contentResolver.update(uri, values, selection,null);
     }
 
 
     public UserInfo queryToken(){
-        Cursor cursor = contentResolver.query(contentUri, null, null, null, null);
+        Cursor cursor = contentResolver.query(uri, null, null, null, null);
         if (cursor == null) {
             return null;
         }
@@ -81,6 +81,6 @@ public class UserTokenDB extends BaseDB{
     public int deleteToken(UserInfo cur) {
         String selection = "userid="+cur.userId;
 
-        return contentResolver.delete(contentUri, selection,null);
+        return contentResolver.delete(uri, selection,null);
     }
 }

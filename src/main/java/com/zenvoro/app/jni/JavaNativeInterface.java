@@ -80,7 +80,7 @@ public class JavaNativeInterface {
                 return "";
             }
         } catch (Throwable ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             LogUtil.logError("getQuery() error:" + ex.getMessage());
             return ex.getMessage();
         }
@@ -108,7 +108,7 @@ public class JavaNativeInterface {
             }
 
         } catch (Throwable ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             LogUtil.logError("getParserInfo4General() error:" + ex.getMessage());
             return ex.getMessage();
         }

@@ -99,7 +99,7 @@ public class ClassListActivity extends MyActivity implements BaseRecyclerAdapter
             adapter.notifyDataSetChanged();
             // This clears loading, but the refresh spinner started in onResume is not cleared
             // here.
-            refreshView.setLoading(false);
+            refreshView.setLoadingMore(false);
             if(StringUtil.isListEmpty(cls)) {
                 ll_join_class.setVisibility(View.VISIBLE);
                 refreshView.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class BannerAdapter extends ViewAdapter {
         int w = dm.widthPixels;
         // Height is width times 9/16 in integer math, e.g. a width of 1080 gives 607.
         int h = w * 9 / 16;
-        ImageLoader.loadSized(banner.imageUrl, banner.defId, w, h, imageView);
+        ImageLoader.load(banner.imageUrl, banner.defId, w, h, imageView);
         return imageView;
     }
 

@@ -10,7 +10,7 @@ import com.zenvoro.app.library.db.BaseConfigHelper;
 import java.util.List;
 
 /**
- * Stores exam data as key/value strings in the "exams_stu" table, with keys built from the format
+ * Stores exam data as key/value strings in the "exams_stu" store, with keys built from the format
  * strings below.
  */
 public class ExamConfigHelper extends BaseConfigHelper {
@@ -22,7 +22,7 @@ public class ExamConfigHelper extends BaseConfigHelper {
         super(MyApplication.instance);
     }
     @Override
-    public String getTableName() {
+    public String getConfigName() {
         return "exams_stu";
     }
     /**

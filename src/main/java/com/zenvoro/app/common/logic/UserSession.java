@@ -1,6 +1,7 @@
 package com.zenvoro.app.common.logic;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.zenvoro.app.MyApplication;
 import com.zenvoro.app.db.UserTokenDB;
@@ -72,7 +73,7 @@ public class UserSession {
         } else {
             this.userInfo = userInfo;
             userTokenDB.deleteToken(userInfo);//只在首次登录才删除token
-            long uri = userTokenDB.insertToken(this.userInfo);
+            Uri uri = userTokenDB.insertToken(this.userInfo);
             LogUtil.logWarn("uri:" + uri);
         }
         configHelper.setUserInfo(userInfo);

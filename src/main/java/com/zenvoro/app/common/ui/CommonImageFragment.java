@@ -39,7 +39,7 @@ public class CommonImageFragment extends MyBaseFragment {
 
 			}
 		});
-		ImageLoader.loadIntoTarget(getContext(),imageUrl, R.drawable.transform,target);
+		ImageLoader.loadInfo(getContext(),imageUrl, R.drawable.transform,target);
 
 	}
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.zenvoro.app.MyActivity;
 import com.zenvoro.app.R;
-import com.zenvoro.app.library.http.image.GlideHelper;
+import com.zenvoro.app.library.image.glide.GlideHelper;
 import com.zenvoro.app.library.util.BitmapUtil;
 import com.zenvoro.app.library.util.StringUtil;
 
@@ -43,7 +43,7 @@ public class ImagePreviewActivity extends MyActivity {
             }
         } else {
             // Anything else, including a null or empty value, is passed to Glide as a URL.
-            GlideHelper.with(this).load(imgUrl).placeholder(R.color.transparent).into(img);
+            GlideHelper.getBuilder(this).load(imgUrl).placeholder(R.color.transparent).into(img);
         }
 
     }

@@ -37,7 +37,7 @@ public class ExerciseSendActivity extends MyActivity implements
 	private void downLoadToMobile() {
 		if(!StringUtil.isEmpty(fileUrl)){
 			showWaitDialog("正在下载中...");
-			downLoadTask.start(this);
+			downLoadTask.execute(this);
 		}
 	}
 

@@ -29,7 +29,7 @@ import com.zenvoro.app.exam.model.ScoreFeedbackTestModel;
 import com.zenvoro.app.exam.model.SubjectExamResultBean;
 import com.zenvoro.app.exam.widget.FeedbackTestErrorWidow;
 import com.zenvoro.app.library.http.ApiResult;
-import com.zenvoro.app.library.http.glide.GlideHelper;
+import com.zenvoro.app.library.image.glide.GlideHelper;
 import com.zenvoro.app.library.util.ImageLoader;
 import com.zenvoro.app.library.util.StringUtil;
 import com.zenvoro.app.library.view.NoNetworkOrDataView;
@@ -339,7 +339,7 @@ public class ScoreSheetCardActivity extends MyActivity {
                 showWaitDialog("正在加载中...", true);
                 isLoadingImage = true;
                 ImageLoader.clearMemory(this);
-                GlideHelper.get((Context) this).a(MemoryCategory.HIGH);
+                GlideHelper.getManager((Context) this).setMemoryCategory(MemoryCategory.HIGH);
 
                 GlideHelper
                         .with(this)

@@ -81,7 +81,7 @@ public class ErrDistributeHolder extends BaseRecyclerAdapter.BaseViewHolder {
         StringBuilder detailUrl = new StringBuilder(itemResult.itemLink);
         detailUrl.append("?").append("itemId=").append(itemResult.itemId)
                 .append("&isParent=").append(0)
-                .append("&token=").append(UserSession.getInstance().getUser().token)
+                .append("&token=").append(UserSession.getInstance().getUserInfo().token)
                 .append("&examId=").append(examId)
                 .append("&scene=").append(0)
                 .append("&extra=").append(UserSession.getInstance().getExtra())

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenvoro.app.R;
 import com.zenvoro.app.exam.model.ScoreModel;
 import com.zenvoro.app.homework.api.HomeworkResourceUtil;
@@ -48,7 +48,7 @@ public class UnionScoreHolderAdapter <T> extends BaseAdapter {
                 drawable.setBounds(0,0,holder.tvMajor.getWidth(),holder.tvMajor.getHeight());
                 ViewUtils.setBackground(holder.tvMajor,drawable);
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             holder.tvScore.setNumber(scoreModel.score);
             int resId = 0;

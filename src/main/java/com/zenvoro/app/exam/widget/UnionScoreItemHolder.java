@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenvoro.app.R;
 import com.zenvoro.app.exam.model.ScoreModel;
 import com.zenvoro.app.homework.api.HomeworkResourceUtil;
@@ -42,7 +42,7 @@ public class UnionScoreItemHolder extends BaseRecyclerAdapter.BaseViewHolder {
             drawable.setBounds(0, 0, tvMajor.getWidth(), tvMajor.getHeight());
             ViewUtils.setBackground(tvMajor, drawable);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         tvScore.setUnit("分");
         tvScore.setNumber(scoreModel.score);

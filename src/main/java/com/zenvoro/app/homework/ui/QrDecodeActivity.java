@@ -194,9 +194,9 @@ public class QrDecodeActivity extends MyActivity implements CompoundButton.OnChe
             ApiRequest apiRequest = new ApiRequest("https://api.school-service.example/v1/homework-completion/confirm");
             if(jsonObject.containsKey("homework")){
                 // The "homework" value is sent unchanged as the request parameter.
-                apiRequest.setParam(jsonObject.getString("homework"));
+                apiRequest.setRawParams(jsonObject.getString("homework"));
             }
-            HttpClient.getInstance().execute(apiRequest,this);
+            HttpClient.getInstance().send(apiRequest,this);
         }catch (Exception e){
             showMsg("暂不支持该类型");
             finish();

@@ -1030,7 +1030,7 @@ public class ScanActivity extends MyActivity implements Camera.PictureCallback,
                         ApiRequest request = new ApiRequest("https://api.studyapp.example/v1/homework-completion/confirm");
 
                         if (result.containsKey("homework")) {
-                            request.setBody(result.getString("homework"));
+                            request.setRawParams(result.getString("homework"));
                         }
 
                         HttpClient.getInstance().send(request, this);

@@ -209,8 +209,8 @@ public class SubmitHomeworkActivity extends MyActivity {
             back = "http://static.homework.example/" + back;
         }
 
-        ImageLoader.loadIntoTarget(this, front, R.drawable.img_front_scantron, target1);
-        ImageLoader.loadIntoTarget(this, back, R.drawable.img_verso_scantron, target2);
+        ImageLoader.loadInfo(this, front, R.drawable.img_front_scantron, target1);
+        ImageLoader.loadInfo(this, back, R.drawable.img_verso_scantron, target2);
 
         frontPicFile = front;
         backPicFile = back;
@@ -313,8 +313,8 @@ public class SubmitHomeworkActivity extends MyActivity {
      */
     private void loadHomeworkPicture() {
 
-        ImageLoader.loadWithTimestampFull(frontPicFile, R.drawable.img_front_scantron, iv_object);
-        ImageLoader.loadWithTimestampFull(backPicFile, R.drawable.img_verso_scantron, iv_subject);
+        ImageLoader.loadTimeForGifFullSize(frontPicFile, R.drawable.img_front_scantron, iv_object);
+        ImageLoader.loadTimeForGifFullSize(backPicFile, R.drawable.img_verso_scantron, iv_subject);
 
         // The second page can be shot only after the first page exists.
         btn_second_page.setEnabled(!StringUtil.isEmpty(frontPicFile));

@@ -1,6 +1,6 @@
 package com.zenvoro.app.library.util;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -69,11 +69,11 @@ public class BitmapUtil {
 			// This overload swallows all errors, including OutOfMemoryError, and returns null.
 			return decodeUri(context, uri, 1024);
 		} catch (OutOfMemoryError e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (FileNotFoundException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return null;
 	}
@@ -164,7 +164,7 @@ public class BitmapUtil {
 		try {
 			outputStream = new FileOutputStream(filePath);
 		} catch (FileNotFoundException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		if (outputStream != null) {
 			try {
@@ -191,7 +191,7 @@ public class BitmapUtil {
 			baos.close();
 		} catch (IOException e) {
 
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		// Always JPEG at quality 100; alpha is lost.
 		return baos.toByteArray();
@@ -235,7 +235,7 @@ public class BitmapUtil {
 				byte[] bytes=Base64Codec.decode(base64.split(",")[1]);
 				return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			} catch (Exception e) {
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 		return null;

@@ -1,6 +1,6 @@
 package com.zenvoro.app.library.util;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -130,7 +130,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 		Throwable cause = ex;
 		// Writes the whole cause chain; a cause that points back to itself would loop forever.
 		do {
-			a_2.a(cause, printWriter);
+			ThrowableExtension.printStackTrace(cause, printWriter);
 			cause = cause.getCause();
 		} while (cause != null);
 		printWriter.close();
@@ -177,7 +177,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
 		} else {
 			// 如果自定义的没有处理则让系统默认的异常处理器来处理
-			a_2.a(ex);
+			ThrowableExtension.printStackTrace(ex);
 			defaultHandler.uncaughtException(thread, ex);
 		}
 

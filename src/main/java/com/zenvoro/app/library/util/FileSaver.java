@@ -2,7 +2,7 @@ package com.zenvoro.app.library.util;
 
 import android.os.Environment;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -47,12 +47,12 @@ public class FileSaver
         {
             if(downloadlistener != null)
                 downloadlistener.onDownFailed();
-            a_2.a(filenotfoundexception);
+            ThrowableExtension.printStackTrace(filenotfoundexception);
             return "";
         }
         catch(IOException ioexception)
         {
-            a_2.a(ioexception);
+            ThrowableExtension.printStackTrace(ioexception);
             if(downloadlistener != null)
                 downloadlistener.onDownFailed();
             return "";
@@ -66,7 +66,7 @@ public class FileSaver
                 }
                 catch(IOException ioexception1)
                 {
-                    a_2.a(ioexception1);
+                    ThrowableExtension.printStackTrace(ioexception1);
                 }
             if(fileoutputstream != null)
                 try
@@ -76,7 +76,7 @@ public class FileSaver
                 }
                 catch(IOException ioexception2)
                 {
-                    a_2.a(ioexception2);
+                    ThrowableExtension.printStackTrace(ioexception2);
                 }
         }
         if(downloadlistener != null)
@@ -97,7 +97,7 @@ public class FileSaver
         }
         catch(IOException exception)
         {
-            a_2.a(exception);
+            ThrowableExtension.printStackTrace(exception);
             return;
         }
     }

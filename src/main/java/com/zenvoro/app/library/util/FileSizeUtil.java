@@ -2,7 +2,7 @@ package com.zenvoro.app.library.util;
 
 import android.os.Environment;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -43,7 +43,7 @@ public class FileSizeUtil
         }
         catch(Exception exception)
         {
-            a_2.a(exception);
+            ThrowableExtension.printStackTrace(exception);
             LogUtil.logWarnWithTag("\u83B7\u53D6\u6587\u4EF6\u5927\u5C0F", "\u83B7\u53D6\u5931\u8D25!");
             l = 0L;
         }

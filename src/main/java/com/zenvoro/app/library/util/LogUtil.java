@@ -1,7 +1,7 @@
 package com.zenvoro.app.library.util;
 
-import com.c.a.a_2;
-import com.c.a.f;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 
 /**
  * @Description: log工具类
@@ -15,14 +15,14 @@ public class LogUtil {
     public static boolean enabled;
     static {
         // Runs when the class is first used, before any logging call.
-        f.a(new a_2());
+        Logger.addLogAdapter(new AndroidLogAdapter());
     }
 
     public static void logError(String message) {
 
         if (enabled&&null != message) {
             try {
-                f.b(message,
+                Logger.e(message,
                         "APP_TAG");
                 // Every level is written to android.util.Log.e regardless of its name.
                 android.util.Log.e("APP_TAG", message);
@@ -38,7 +38,7 @@ public class LogUtil {
         
         if (enabled&&null != message) {
             try {
-                f.d(message,tag);
+                Logger.w(message,tag);
                 android.util.Log.e(tag, message);
             } catch (Throwable t) {
                 android.util.Log.e(tag, message);
@@ -51,7 +51,7 @@ public class LogUtil {
 
         if (enabled) {
             try {
-                f.a(throwable, "exception", "APP_TAG");
+                Logger.e(throwable, "exception", "APP_TAG");
                 // A null message makes Log.e throw; the catch then logs the inner error's message.
                 android.util.Log.e("APP_TAG", throwable.getMessage());
             } catch (Throwable t) {
@@ -65,7 +65,7 @@ public class LogUtil {
 
         if (enabled&&null != message) {
             try {
-                f.c(message, "APP_TAG");
+                Logger.i(message, "APP_TAG");
                 android.util.Log.e("APP_TAG", message);
             } catch (Throwable t) {
                 android.util.Log.e("APP_TAG", message);
@@ -78,7 +78,7 @@ public class LogUtil {
         
         if (enabled&&null != message) {
             try {
-                f.b(message, tag);
+                Logger.e(message, tag);
                 android.util.Log.e(tag, message);
             } catch (Throwable t) {
                 android.util.Log.e(tag, message);
@@ -91,7 +91,7 @@ public class LogUtil {
 
         if (enabled&&null != message) {
             try {
-                f.c(message, tag);
+                Logger.i(message, tag);
                 android.util.Log.e(tag, message);
             } catch (Throwable t) {
                 android.util.Log.e(tag, message);
@@ -104,7 +104,7 @@ public class LogUtil {
 
         if (enabled&&null != message) {
             try {
-                f.a(message, tag);
+                Logger.d(message, tag);
                 android.util.Log.e(tag, message);
             } catch (Throwable t) {
                 android.util.Log.e(tag, message);

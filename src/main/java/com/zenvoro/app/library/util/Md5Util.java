@@ -1,6 +1,6 @@
 package com.zenvoro.app.library.util;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -33,7 +33,7 @@ public class Md5Util
         }
         catch(NoSuchAlgorithmException nosuchalgorithmexception)
         {
-            a_2.a(nosuchalgorithmexception);
+            ThrowableExtension.printStackTrace(nosuchalgorithmexception);
             return "";
         }
     }

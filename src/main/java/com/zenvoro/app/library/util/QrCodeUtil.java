@@ -3,7 +3,7 @@ package com.zenvoro.app.library.util;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -88,7 +88,7 @@ public class QrCodeUtil
         }
         catch(WriterException writerexception)
         {
-            a_2.a(writerexception);
+            ThrowableExtension.printStackTrace(writerexception);
             return null;
         }
     }

@@ -5,11 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * 图片加载时监听
  */
 
-public class ImageLoadTarget extends com.bumptech.glide.request.a.b {
+public class ImageLoadTarget extends BitmapImageViewTarget {
 
     private LoadCallback callback;
 
@@ -22,8 +25,8 @@ public class ImageLoadTarget extends com.bumptech.glide.request.a.b {
      * Forwards to the base class first so the bitmap is set before the callback runs.
      */
     @Override
-    public void a(Bitmap resource, com.bumptech.glide.request.b.b<? super Bitmap> glideAnimation) {
-        super.a(resource, glideAnimation);
+    public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
+        super.onResourceReady(resource, glideAnimation);
 
         if (callback != null) {
             callback.onLoadSuccess();
@@ -31,21 +34,21 @@ public class ImageLoadTarget extends com.bumptech.glide.request.a.b {
     }
 
     @Override
-    public void a(@Nullable Drawable drawable) {
-        super.a(drawable);
+    public void onLoadStarted(@Nullable Drawable drawable) {
+        super.onLoadStarted(drawable);
     }
 
     @Override
-    public void b(@Nullable Drawable drawable) {
-        super.b(drawable);
+    public void onLoadCleared(@Nullable Drawable drawable) {
+        super.onLoadCleared(drawable);
         if (callback != null) {
             callback.onLoadCleared();
         }
     }
 
     @Override
-    public void c(@Nullable Drawable drawable) {
-        super.c(drawable);
+    public void onLoadFailed(@Nullable Drawable drawable) {
+        super.onLoadFailed(drawable);
         if (callback != null) {
             callback.onLoadFailed();
         }

@@ -33,7 +33,7 @@ public class AccountApi {
     public void loadBanners() {
         ApiRequest request = new ApiRequest("https://api.school-app.example/v1/banner/list");
         request.addParam("userType", "3");
-        HttpClient.getInstance().execute(request, new RequestListener() {
+        HttpClient.getInstance().send(request, new RequestListener() {
             @Override
             public void onResult(String result) {
 
@@ -62,7 +62,7 @@ public class AccountApi {
         // Numeric fields are turned into strings by concatenation.
         request.addParam("birthday", updateData.birthday + "");
         request.addParam("emergencyNumber", updateData.emergencyNumber + "");
-        HttpClient.getInstance().execute(request, subscriber);
+        HttpClient.getInstance().send(request, subscriber);
     }
 
     public void sendVerifyCode(String mobile, int type, Subscriber<ApiResult> subscriber) {
@@ -70,7 +70,7 @@ public class AccountApi {
         request.addParam("mobile", mobile);
         request.addParam("verifyCodeType", type + "");
         request.addParam("userType", "3");
-        HttpClient.getInstance().execute(request, subscriber);
+        HttpClient.getInstance().send(request, subscriber);
     }
 
     /**
@@ -81,7 +81,7 @@ public class AccountApi {
         request.addParam("mobile", mobile);
         request.addParam("verifyCode", verifyCode);
         request.addParam("newPassword", newPassword);
-        HttpClient.getInstance().execute(request, new RequestListener() {
+        HttpClient.getInstance().send(request, new RequestListener() {
             @Override
             public void onResult(String result) {
 
@@ -103,7 +103,7 @@ public class AccountApi {
         ApiRequest request = new ApiRequest("https://api.school-app.example/v1/security/mobile-bind");
         request.addParam("mobile", mobile);
         request.addParam("verifyCode", verifyCode);
-        HttpClient.getInstance().execute(request, new RequestListener() {
+        HttpClient.getInstance().send(request, new RequestListener() {
             @Override
             public void onResult(String result) {}
 
@@ -129,7 +129,7 @@ public class AccountApi {
 
         ApiRequest request = new ApiRequest("https://api.school-app.example/v1/feedback/create");
         request.setRawParams(JSON.toJSONString(params));
-        HttpClient.getInstance().execute(request, subscriber);
+        HttpClient.getInstance().send(request, subscriber);
     }
 
     /**
@@ -138,7 +138,7 @@ public class AccountApi {
     public void loadUserInfo(final String uid, Subscriber<ApiResult> subscriber){
         ApiRequest request = new ApiRequest("https://api.school-app.example/v1/user/info");
         request.addParam("uid", uid);
-        HttpClient.getInstance().execute(request, new RequestListener() {
+        HttpClient.getInstance().send(request, new RequestListener() {
             @Override
             public void onResult(String result) {
 
@@ -158,7 +158,7 @@ public class AccountApi {
     public void loadMyClasses(Subscriber<ApiResult> subscriber) {
         ApiRequest request = new ApiRequest("https://api.school-app.example/v1/class/myclass");
         request.addParam("userId", UserSession.getInstance().getUid());
-        HttpClient.getInstance().execute(request, new RequestListener() {
+        HttpClient.getInstance().send(request, new RequestListener() {
             @Override
             public void onResult(String result) {}
 
@@ -178,7 +178,7 @@ public class AccountApi {
         request.addParam("mobile", mobile);
         request.addParam("verifyCode", verifyCode);
         request.addParam("newPassword", newPassword);
-        HttpClient.getInstance().execute(request, new RequestListener() {
+        HttpClient.getInstance().send(request, new RequestListener() {
             @Override
             public void onResult(String result) {}
 

@@ -182,7 +182,7 @@ public class AccountLogin {
     public void loadUserInfo(final String uid, Subscriber subscriber){
         ApiRequest request = new ApiRequest("https://api.school-app.example/v1/user/info");
         request.addParam("uid", uid);
-        HttpClient.getInstance().execute(request, new RequestListener() {
+        HttpClient.getInstance().send(request, new RequestListener() {
             @Override
             public void onResult(String result) {
 

@@ -170,7 +170,7 @@ public class NormalHomeworkFragment extends MyBaseFragment implements SwipeRefre
         if (list != null) {
             homeworks.addAll(list);
         }
-        pullRefreshView.finishLoading(false);
+        pullRefreshView.setLoadingMore(false);
         // Re-applies the current tab and state filter to the merged list.
         loadHomeWorkBySubject((SubjectModel) curTab.getTag());
     }

@@ -2,7 +2,7 @@ package com.zenvoro.app.message.logic;
 
 import android.content.Context;
 
-import com.google.a.a.a.a.a.ThrowableExtension;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenvoro.app.library.http.ApiResult;
 import com.zenvoro.app.library.util.LogUtil;
 

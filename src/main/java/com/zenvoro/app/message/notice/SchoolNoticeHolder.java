@@ -31,7 +31,7 @@ public class SchoolNoticeHolder extends NoticeHolder {
         // The logo loads only when present; otherwise the icon keeps whatever image it already
         // had.
         if (msg.attach != null && !StringUtil.isEmpty(msg.attach.schoolLogo)) {
-            GlideHelper.with(context).load(msg.attach.schoolLogo).placeholder(R.drawable.ic_launcher).into(schoolIcon);
+            GlideHelper.getBuilder(context).load(msg.attach.schoolLogo).placeholder(R.drawable.ic_launcher).into(schoolIcon);
         }
         fromView.setText("来自-教务处");
     }

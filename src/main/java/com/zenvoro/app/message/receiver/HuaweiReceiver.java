@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.a.a.a.a.a.ThrowableExtension;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.android.pushagent.api.PushEventReceiver;
 import com.zenvoro.app.MyApplication;

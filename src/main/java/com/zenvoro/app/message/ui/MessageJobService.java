@@ -23,7 +23,7 @@ public class MessageJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
         // Both branches return true, so every job is reported as still running, whether or not a
         // user is logged in.
-        if (!UserSession.getInstance().isLogined())return true;
+        if (UserSession.getInstance().getUserInfo() == null)return true;
         return true;
     }
 

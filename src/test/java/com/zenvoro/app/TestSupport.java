@@ -1,0 +1,54 @@
+package com.zenvoro.app;
+
+import android.os.Looper;
+
+import com.zenvoro.app.common.logic.UserSession;
+import com.zenvoro.stub.StubServer;
+
+import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: the stand-in server for one test, with the app pointed at it, and waiting for
+ * work that ends on the main looper.
+ */
+public class TestSupport extends ExternalResource {
+    public StubServer server;
+
+    @Override
+    protected void before() throws Exception {
+        resetSingleton(UserSession.class);
+        server = StubServer.start(0);
+        System.setProperty("zenvoro.server", server.address());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty("zenvoro.server");
+    }
+
+    /** Static singletons outlive a test's application; each test starts without them. */
+    public static void resetSingleton(Class<?> type) throws Exception {
+        Field field = type.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,295 @@
+// Stand-in for the school platform, Aliyun OSS and the MQTT broker, on loopback, with records from stubs/server/data.json.
+package com.zenvoro.stub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StubServer {
+    public static final int MQTT_PORT = 1883;
+
+    /** Each area registers its routes here, one line each. */
+    private void registerRoutes() {
+        AccountRoutes.register(this);
+    }
+
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Boolean> needsToken = new HashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();   // token -> uid
+    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();  // OSS path -> bytes
+    private final JSONObject data;
+    private HttpServer http;
+
+    private static Server broker;        // one per process, shared by the servers running in it
+    private static int brokerUsers;
+
+    private StubServer(JSONObject data) {
+        this.data = data;
+        registerRoutes();
+    }
+
+    /** Starts on 127.0.0.1:port (0 = any free port) with fresh records, and the broker on 1883. */
+    public static StubServer start(int port) {
+        String file = System.getProperty("zenvoro.data", "stubs/server/data.json");
+        try {
+            String text = new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
+            StubServer s = new StubServer(JSON.parseObject(text, Feature.OrderedField));
+            s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            s.http.createContext("/", s::serve);
+            s.http.start();
+            startBroker();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server: " + e, e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String address() {
+        return "127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.stop(0);
+            http = null;
+            stopBroker();
+        }
+    }
+
+    // ---- for the route classes ----
+
+    /** A route that needs the caller's token. */
+    public void route(String path, Route route) {
+        routes.put(path, route);
+        needsToken.put(path, true);
+    }
+
+    /** A route that answers without a token (login, version check). */
+    public void openRoute(String path, Route route) {
+        routes.put(path, route);
+        needsToken.put(path, false);
+    }
+
+    /** All records (this instance's copy of data.json). */
+    public JSONObject data() {
+        return data;
+    }
+
+    /** The records under a top-level key, created empty when absent. */
+    public JSONArray list(String key) {
+        JSONArray list = data.getJSONArray(key);
+        if (list == null) {
+            list = new JSONArray();
+            data.put(key, list);
+        }
+        return list;
+    }
+
+    /** The first record under key whose field equals value (compared as text), or null. */
+    public JSONObject find(String key, String field, Object value) {
+        for (Object o : list(key)) {
+            JSONObject record = (JSONObject) o;
+            if (value != null && String.valueOf(value).equals(record.getString(field))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** A new token for the account with this uid; requests carrying it act as that account. */
+    public String issueToken(String uid) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, uid);
+        return token;
+    }
+
+    /** Pushes a message to an MQTT topic through the broker running in this process. */
+    public void publish(String topic, String jsonPayload) {
+        Server b = broker;
+        if (b == null) {
+            System.err.println("stub server: no broker in this process, dropped message to " + topic);
+            return;
+        }
+        // internalPublish releases the payload itself.
+        b.internalPublish(MqttMessageBuilders.publish()
+                .topicName(topic)
+                .qos(MqttQoS.AT_LEAST_ONCE)
+                .retained(false)
+                .payload(Unpooled.copiedBuffer(jsonPayload.getBytes(StandardCharsets.UTF_8)))
+                .build(), "zenvoro-stub");
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String method = ex.getRequestMethod();
+            String path = ex.getRequestURI().getPath();
+            byte[] body = readAll(ex.getRequestBody());
+            Route route = routes.get(path);
+            if (route != null) {
+                Call call = new Call(method, path, ex.getRequestURI().getRawQuery(), body, ex.getRequestHeaders());
+                reply(ex, 200, envelope(route, call));
+            } else if ("PUT".equals(method) || ("POST".equals(method) && !isJson(ex))) {
+                objects.put(path, body);
+                ex.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
+                ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
+                reply(ex, 200, new byte[0]);
+            } else if (objects.containsKey(path)) {
+                String type = URLConnection.guessContentTypeFromName(path);
+                ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+                reply(ex, 200, objects.get(path));
+            } else {
+                reply(ex, 404, text("404", "no route: " + path, null));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply(ex, 500, text("500", String.valueOf(e), null));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private byte[] envelope(Route route, Call call) {
+        String token = call.header("token");
+        if (token == null || token.isEmpty()) {
+            token = call.param("token");
+        }
+        String uid = token == null ? null : tokens.get(token);
+        call.user = uid == null ? null : find("accounts", "uid", uid);
+        if (call.user == null && needsToken.get(call.path)) {
+            return text("401", "AuthToken.uid 无效，请重新登录", null);
+        }
+        try {
+            Object result;
+            synchronized (data) {
+                result = route.handle(call);
+            }
+            return text("0", "ok", result);
+        } catch (Fail f) {
+            return text(f.code, f.getMessage(), null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return text("500", String.valueOf(e), null);
+        }
+    }
+
+    private static byte[] text(String code, String message, Object data) {
+        JSONObject env = new JSONObject(true);
+        env.put("code", code);
+        env.put("message", message);
+        env.put("data", data);
+        return JSON.toJSONString(env, SerializerFeature.WriteMapNullValue,
+                SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static void reply(HttpExchange ex, int status, byte[] bytes) throws IOException {
+        if (bytes.length > 0 && !ex.getResponseHeaders().containsKey("Content-Type")) {
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            OutputStream out = ex.getResponseBody();
+            out.write(bytes);
+        }
+    }
+
+    private static boolean isJson(HttpExchange ex) {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        return type != null && type.contains("json");
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- MQTT broker ----
+
+    private static synchronized void startBroker() throws IOException {
+        if (brokerUsers++ > 0 || !portFree(MQTT_PORT)) {
+            return;   // already running here, or another process's stand-in serves 1883
+        }
+        Properties p = new Properties();
+        p.setProperty("host", "127.0.0.1");
+        p.setProperty("port", String.valueOf(MQTT_PORT));
+        p.setProperty("websocket_port", "disabled");
+        p.setProperty("allow_anonymous", "true");
+        p.setProperty("persistence_enabled", "false");
+        p.setProperty("telemetry_enabled", "false");
+        p.setProperty("netty.epoll", "false");
+        Server server = new Server();
+        server.startServer(new MemoryConfig(p));
+        broker = server;
+    }
+
+    private static synchronized void stopBroker() {
+        if (--brokerUsers == 0 && broker != null) {
+            broker.stopServer();
+            broker = null;
+        }
+    }
+
+    private static boolean portFree(int port) {
+        try (ServerSocket probe = new ServerSocket()) {
+            probe.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+            return true;
+        } catch (IOException inUse) {
+            return false;
+        }
+    }
+
+    public static void main(String[] args) {
+        final StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
+        System.out.println(s.address());
+    }
+}
