@@ -39,6 +39,23 @@ public class StubServer {
     /** Each area registers its routes here, one line each. */
     private void registerRoutes() {
         AccountRoutes.register(this);
+        // issue 3
+
+        // issue 4
+
+        // issue 5
+
+        // issue 6
+
+        // issue 7
+
+        // issue 8
+
+        // issue 9
+
+        // issue 10
+
+        // issue 11
     }
 
     private final Map<String, Route> routes = new HashMap<>();

@@ -86,7 +86,7 @@ public class QuestionTypeFragment extends MyBaseFragment {
     String str = "题量";
     builder.setTitle(str);
     ArrayWheelAdapter<String> stringArrayWheelAdapter = new ArrayWheelAdapter<>(getContext(), array);
-    CommonWheelDialog.setupWheelAdapter(getContext(), stringArrayWheelAdapter);
+    CommonWheelDialog.setupAdapter(getContext(), stringArrayWheelAdapter);
     int sec = 0;
     // The wheel starts on the current count; an empty label is set to "0" and starts at index 0.
     if (view.getText().toString().length() != 0) {

@@ -774,7 +774,7 @@ public class SubmitHomeworkActivity extends MyActivity {
                 .getInstance(this)
                 .uploadImages(filesToUpload, "student", "homework", UserSession.getInstance().getUid(), new OssUploadListener() {
                     @Override
-                    public void onSuccess(String localPath) {
+                    public void onFailure(String localPath) {
                         // This callback clears the loading views and the upload flag and shows the
                         // retry message. UI work must run on the main thread.
                         runOnUiThread(new Runnable() {
@@ -794,7 +794,7 @@ public class SubmitHomeworkActivity extends MyActivity {
                     }
 
                     @Override
-                    public synchronized void onFailure(String localPath, String oosPath) {
+                    public synchronized void onSuccess(String localPath, String oosPath) {
 
                         // Upload callbacks may run off the UI thread, so the count and the map are
                         // updated under this lock. The submit fires once, when the count reaches

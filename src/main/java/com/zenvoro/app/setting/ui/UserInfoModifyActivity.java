@@ -206,8 +206,8 @@ public class UserInfoModifyActivity extends MyActivity {
 			}
 		}
 
-		mUIDialog.setWheelAdapter(mAdapter, null, null);
-		mUIDialog.setCurrentIndex(currIndex, 0, 0, false);
+		mUIDialog.setAdapters(mAdapter, null, null);
+		mUIDialog.setCurrentItems(currIndex, 0, 0, false);
 		mUIDialog.setOnValuesSelectListener(new CommonWheelDialog.OnValuesSelectListener() {
 			@Override
 			public void onValuesSelect(int[] indexes, String[] values) {
@@ -301,7 +301,7 @@ public class UserInfoModifyActivity extends MyActivity {
 					}
 
 					@Override
-					public void onFailure(String songId, String path) {
+					public void onSuccess(String songId, String path) {
 						LogUtil.logInfo("ZENVORO_TAG", path);
 						info.photo = path;
 						// Upload callbacks may arrive off the main thread, so work that touches
@@ -315,7 +315,7 @@ public class UserInfoModifyActivity extends MyActivity {
 					}
 
 					@Override
-					public void onSuccess(String songId) {
+					public void onFailure(String songId) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -1,12 +1,12 @@
 package com.zenvoro.app.library.img.upload;
 
 /**
- * Callbacks for one upload, told apart by objectKey.
+ * Callbacks for one upload, told apart by the local file path.
  */
 public interface OssUploadListener {
-    void onProgress(String objectKey, int progress);
+    void onProgress(String localPath, int progress);
 
-    void onFailure(String objectKey, String err);
+    void onFailure(String localPath);
 
-    void onSuccess(String objectKey);
+    void onSuccess(String localPath, String url);
 }

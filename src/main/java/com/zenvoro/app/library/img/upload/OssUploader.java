@@ -28,7 +28,9 @@ public class OssUploader {
         conf.setMaxConcurrentRequest(10); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         // Keeps the application context, so the singleton does not hold on to an Activity.
-        client = new OSSClient(context.getApplicationContext(), "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        String server = System.getProperty("zenvoro.server");
+        String endpoint = server == null || server.isEmpty() ? "https://oss-cn-shanghai.aliyuncs.com" : "http://" + server;
+        client = new OSSClient(context.getApplicationContext(), endpoint, credentialProvider, conf);
     }
 
     /**
