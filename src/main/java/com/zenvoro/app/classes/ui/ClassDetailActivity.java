@@ -27,7 +27,7 @@ import com.zenvoro.app.library.util.DensityUtil;
 import com.zenvoro.app.library.util.ImageLoader;
 import com.zenvoro.app.library.util.NetworkUtil;
 import com.zenvoro.app.library.view.ListDividerDecoration;
-import com.zenvoro.app.library.view.MyTabLayout;
+import com.zenvoro.app.library.view.MyTabLayoutV2;
 import com.zenvoro.app.library.view.PullRefreshView;
 import com.zenvoro.app.library.view.TextViewWithCorners;
 import com.zenvoro.app.login.account.AccountApi;
@@ -46,7 +46,7 @@ public class ClassDetailActivity extends MyActivity implements
 
     private TextView title;
     private ImageView backBtn;
-    private MyTabLayout tabLayout;
+    private MyTabLayoutV2 tabLayout;
     private View joinView;
     private ClassApi mClassHelper;
     private ClassModel info;
@@ -158,10 +158,11 @@ public class ClassDetailActivity extends MyActivity implements
         tvClassCode = (TextViewWithCorners) findViewById(R.id.tv_class_code);
         backBtn = (ImageView) findViewById(R.id.back_btn);
         title = (TextView) findViewById(R.id.title);
-        tabLayout = (MyTabLayout) findViewById(R.id.tab_layout);
+        tabLayout = (MyTabLayoutV2) findViewById(R.id.tab_layout);
         joinView = findViewById(R.id.tv_join_class);
         joinView.setOnClickListener(this);
         backBtn.setOnClickListener(this);
+        tvClassCode.setOnClickListener(this);
 
         refreshView = (PullRefreshView) findViewById(R.id.pull_refresh_view);
         tvCount = refreshView.getHintTextView();
@@ -173,9 +174,9 @@ public class ClassDetailActivity extends MyActivity implements
                 LinearLayoutManager.VERTICAL,
                 DensityUtil.dp2px(this, 0.5f),
                 ContextCompat.getColor(this, R.color.line_color)));
-        tabLayout.setOnTabChangeListener(new MyTabLayout.TabChangeListener() {
+        tabLayout.setOnTabChangeListener(new MyTabLayoutV2.TabChangeListener() {
             @Override
-            public void onTabSelect(int index, String title) {
+            public void onTabSelected(int index, String title) {
 
                 List<ClassMemberInfo> curList = teachers;
                 if(index == 0) {
@@ -195,7 +196,7 @@ public class ClassDetailActivity extends MyActivity implements
             }
 
             @Override
-            public void onTabDisSelect(int index, String title) {
+            public void onTabUnselected(int index, String title) {
 
             }
         });
@@ -219,6 +220,11 @@ public class ClassDetailActivity extends MyActivity implements
             case R.id.tv_join_class:
                 Intent intent = new Intent(this, ClassJoinActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.tv_class_code:
+                Intent share = new Intent(this, ClassShareActivity.class);
+                share.putExtra("info", info);
+                startActivity(share);
                 break;
         }
     }
@@ -266,7 +272,6 @@ public class ClassDetailActivity extends MyActivity implements
 
     @Override
     public void onItemClick(int position, BaseRecyclerAdapter.BaseViewHolder holder) {
-        // Only teacher rows open a detail screen; student taps do nothing.
         int type = curType;
         if(type == TYPE_TEACHER && position < teachers.size()) {
             ClassMemberInfo info = teachers.get(position);
@@ -274,6 +279,10 @@ public class ClassDetailActivity extends MyActivity implements
             intent.putExtra("info", info);
             startActivity(intent);
         } else if(type == TYPE_STUDENT && position < students.size()){
+            ClassMemberInfo info = students.get(position);
+            Intent intent = new Intent(this, StudentDetailActivity.class);
+            intent.putExtra("info", info);
+            startActivity(intent);
         }
     }
 }

@@ -147,7 +147,7 @@ public class ClassJoinActivity extends MyActivity {
         MyConfigHelper configHelper = new MyConfigHelper(ClassJoinActivity.this);
         List<ClassModel> clsModels = configHelper.getClasses();
 
-        if(clsModels.contains(model)) {
+        if(clsModels != null && clsModels.contains(model)) {
             showMsg(getResources().getString(R.string.class_apply_warning_in));
             return;
         }

@@ -91,15 +91,13 @@ public class ClassListActivity extends MyActivity implements BaseRecyclerAdapter
 
     @Override
     public void doServiceResNext(ApiResult result) {
-        if(result.code.equals("https://api.school.example/v1/class/myclass")) {
+        if(result.code.equals("https://api.school-app.example/v1/class/myclass")) {
 
             // The join prompt replaces the list whenever the server returns no classes.
             cls = JSONArray.parseArray(result.data, ClassModel.class);
             adapter.setClassList(cls);
             adapter.notifyDataSetChanged();
-            // This clears loading, but the refresh spinner started in onResume is not cleared
-            // here.
-            refreshView.setLoadingMore(false);
+            refreshView.setRefresh(false);
             if(StringUtil.isListEmpty(cls)) {
                 ll_join_class.setVisibility(View.VISIBLE);
                 refreshView.setVisibility(View.GONE);

@@ -74,9 +74,7 @@ public class StudentDetailActivity extends MyActivity {
     }
 
     private void initData() {
-        // This local shadows the field, so the field stays null unless a saved contact is found or
-        // the server responds.
-        ClassMemberInfo info = (ClassMemberInfo) getIntent().getSerializableExtra("info");
+        info = (ClassMemberInfo) getIntent().getSerializableExtra("info");
         ImageLoader.loadWithStrategy(this, info.photo, R.drawable.icon_head_portrait136, new CropCircleTransformation(this), header);
         // Gender "1" shows the boy icon; any other value, including null, shows the girl icon.
         gender.setImageDrawable(ContextCompat.getDrawable(this, "1".equals(info.gender) ? R.drawable.icon_boy : R.drawable.icon_girl));
@@ -89,11 +87,9 @@ public class StudentDetailActivity extends MyActivity {
         ClassMemberInfo contact = config.getMemberInfo(info.uid);
         if (contact != null) {
             this.info = contact;
-            // Phone and emergency fields both show the same mobile until the server result
-            // replaces them.
-            tvTel.setText(contact.mobile);
-            tvEmergency.setText(contact.mobile);
-            tvParentName.setText(contact.nickname);
+            tvTel.setText(contact.contactPhone);
+            tvEmergency.setText(contact.emergency);
+            tvParentName.setText(contact.contactName);
         }
 
         if (NetworkUtil.isConnected(this)) {
@@ -111,10 +107,10 @@ public class StudentDetailActivity extends MyActivity {
                 onBackPressed();
                 break;
             case R.id.emergency_layout:
+                showWarningDialog(info.emergency);
+                break;
             case R.id.tel_layout:
-                // Uses the field, which is null if neither the saved contact nor the server result
-                // has arrived.
-                showWarningDialog(info.mobile);
+                showWarningDialog(info.contactPhone);
                 break;
         }
     }
@@ -127,16 +123,14 @@ public class StudentDetailActivity extends MyActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // Reads the field again at click time, so it uses whatever info holds when the
-                // button is pressed.
-                IntentRouter.showNotice(StudentDetailActivity.this, StudentDetailActivity.this.info.mobile);
+                IntentRouter.showNotice(StudentDetailActivity.this, info);
             }
         });
         builder.setNeutralButton(R.string.send_sms, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                IntentRouter.showMessage((Context) StudentDetailActivity.this, StudentDetailActivity.this.info.mobile);
+                IntentRouter.showMessage((Context) StudentDetailActivity.this, info);
             }
         });
         builder.show();

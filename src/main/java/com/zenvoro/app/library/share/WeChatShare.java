@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.zenvoro.app.library.R;
 import com.zenvoro.app.library.util.BitmapUtil;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -60,7 +61,7 @@ public class WeChatShare {
                     Toast.LENGTH_LONG).show();
             return;
         }
-        if (!wxApi.isWXAppSupportAPI()) {
+        if (wxApi.getWXAppSupportAPI() < Build.MIN_SDK_INT) {
             Toast.makeText(context, R.string.wechatpay_weixin_install_notices2,
                     Toast.LENGTH_SHORT).show();
             return;
