@@ -30,8 +30,7 @@ public class CommonImageFragment extends MyBaseFragment {
 
 			@Override
 			public void onLoadFailed() {
-				// On failure the waiting dialog is shown rather than dismissed.
-				showWaitingDialog();
+				dissWaitingDialog();
 			}
 
 			@Override

@@ -436,7 +436,7 @@ public class ZenvoroWebView extends WebView {
 
 
     private WebActionListener actionListener;
-    private WebViewListener eventListener;
+    private com.zenvoro.app.common.view.WebActionListener eventListener;
     public void setCustomWebViewClient(WebViewClient webViewClient) {
         setWebViewClient(webViewClient);
     }
@@ -445,7 +445,7 @@ public class ZenvoroWebView extends WebView {
         this.actionListener = actionListener;
     }
 
-    public void setWebViewListener(WebViewListener eventListener) {
+    public void setWebViewListener(com.zenvoro.app.common.view.WebActionListener eventListener) {
         this.eventListener = eventListener;
     }
 

@@ -49,9 +49,7 @@ public class BaseInputActivity extends MyActivity {
         // touches the views.
         limit = getIntent().getIntExtra(KEY_LIMIT, limit);
         setLimit(limit);
-        // Reads the literal "title" extra, not KEY_TITLE, so callers passing KEY_TITLE get no
-        // title.
-        String title = getIntent().getStringExtra("title");
+        String title = getIntent().getStringExtra(KEY_TITLE);
         TextView tvTitle = (TextView) findViewById(R.id.title);
         tvTitle.setText(title);
         priContent = text;

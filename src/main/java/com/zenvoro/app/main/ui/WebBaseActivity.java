@@ -29,7 +29,7 @@ import java.util.HashMap;
 /**
  * webview activity 基础
  */
-public class WebBaseActivity extends MyActivity implements View.OnClickListener, ZenvoroWebView.WebViewListener, WebActionListener{
+public class WebBaseActivity extends MyActivity implements View.OnClickListener, ZenvoroWebView.WebActionListener, WebActionListener{
     public static final String KEY_URL = "key_load_url";
     public static final String KEY_TITLE = "key_load_title";
     public static final String KEY_HIDE_TITLE = "key_hide_title";

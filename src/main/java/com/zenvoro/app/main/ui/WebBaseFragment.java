@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenvoro.app.MyBaseFragment;
 import com.zenvoro.app.R;
-import com.zenvoro.app.common.router.SchemeRouter;
+import com.zenvoro.app.common.util.IntentRouter;
 import com.zenvoro.app.common.view.ZenvoroWebView;
 import com.zenvoro.app.common.view.WebActionListener;
 import com.zenvoro.app.library.event.ToggleEvent;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class WebBaseFragment extends MyBaseFragment implements View.OnClickListener, ZenvoroWebView.WebViewListener, WebActionListener {
+public class WebBaseFragment extends MyBaseFragment implements View.OnClickListener, ZenvoroWebView.WebActionListener, WebActionListener {
 
     public static final String KEY_TITLE = "key_load_title";
 
@@ -127,7 +127,7 @@ public class WebBaseFragment extends MyBaseFragment implements View.OnClickListe
                     LogUtil.logInfo("WEB_TAG", "onPageStarted");
                     WebBaseFragment.this.onPageStarted(webView, url, bitmap);
 
-                    if (url.contains("https://ext.portal.example/health/index.html")) {
+                    if (url.contains("https://ext.campus.example/health/index.html")) {
                         back_btn.setVisibility(View.GONE);
                         btn_close.setVisibility(View.GONE);
                         EventBus.getDefault().post(new ToggleEvent(true));
@@ -171,7 +171,7 @@ public class WebBaseFragment extends MyBaseFragment implements View.OnClickListe
                     try {
                         if (url.contains("zenvoro://")) {
                             view.stopLoading();
-                            SchemeRouter.openUrl(getActivity(), url);
+                            IntentRouter.openUrl(getActivity(), url);
                             return true;
                         }
                         if (url.startsWith("tel:")) {
