@@ -8,7 +8,7 @@ public class AccountRoutes {
     /** The profile fields the app parses (login.model.UserInfo / AuthToken); never the password. */
     public static final String[] USER_FIELDS = {"uid", "userId", "username", "nickname", "userType", "extra",
             "gender", "mobile", "photo", "schoolId", "schoolName", "gradeId", "gradeName", "userNumber", "major",
-            "majorLabel", "birthday", "description", "emergencyNumber", "bindUser"};
+            "majorLabel", "birthday", "description", "emergencyNumber", "bindUser", "contactName", "contactPhone"};
 
     public static void register(final StubServer s) {
         s.openRoute("/v1/security/token", call -> {
@@ -82,7 +82,7 @@ public class AccountRoutes {
         return account;
     }
 
-    /** An account record as the app's UserInfo reads it. */
+    /** An account record as the app's UserInfo reads it (and ClassMemberInfo, whose "emergency" is the emergency number). */
     public static JSONObject userInfo(JSONObject account) {
         JSONObject info = new JSONObject(true);
         for (String field : USER_FIELDS) {
@@ -90,6 +90,7 @@ public class AccountRoutes {
                 info.put(field, account.get(field));
             }
         }
+        info.put("emergency", account.get("emergencyNumber"));
         return info;
     }
 }

@@ -42,6 +42,7 @@ public class StubServer {
         // issue 3
 
         // issue 4
+        ClassRoutes.register(this);
 
         // issue 5
 
