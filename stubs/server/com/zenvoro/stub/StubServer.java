@@ -54,6 +54,7 @@ public class StubServer {
         // issue 9
 
         // issue 10
+        SettingRoutes.register(this);
 
         // issue 11
     }

@@ -22,7 +22,7 @@ import com.zenvoro.app.library.util.ImageLoader;
 import com.zenvoro.app.library.util.NetworkUtil;
 import com.zenvoro.app.library.util.ViewUtils;
 import com.zenvoro.app.library.view.MySwipeRefreshLayout;
-import com.zenvoro.app.library.view.MyTabLayout;
+import com.zenvoro.app.library.view.MyTabLayoutV2;
 import com.zenvoro.app.setting.helper.MedalHelper;
 import com.zenvoro.app.setting.model.MedalModel;
 import com.zenvoro.app.setting.model.MedalWrapper;
@@ -33,12 +33,12 @@ import java.util.Random;
 
 @Deprecated
 public class MedalsActivity extends MyActivity implements SwipeRefreshLayout.OnRefreshListener,
-		AdapterView.OnItemClickListener, MyTabLayout.TabChangeListener {
+		AdapterView.OnItemClickListener, MyTabLayoutV2.TabChangeListener {
 
 	private ImageView backBtn;
 	private TextView title;
 
-	private MyTabLayout tabLayout;
+	private MyTabLayoutV2 tabLayout;
 	private MySwipeRefreshLayout swipeRefresh;
 	private GridView ivMedals;
 	private TextView tvMedalCount;
@@ -137,9 +137,6 @@ public class MedalsActivity extends MyActivity implements SwipeRefreshLayout.OnR
 		medalDialog = new MedalDialog(this);
 		medalHelper = new MedalHelper();
 		medals = medalHelper.loadLocalMedals();
-		// Runs after loadLocalMedals, so the locally loaded list is replaced before the first
-		// display.
-		test();
 		initCurType();
 
 		// The server is queried only when a network is present. Otherwise the list already set up
@@ -154,7 +151,7 @@ public class MedalsActivity extends MyActivity implements SwipeRefreshLayout.OnR
 		backBtn = (ImageView) findViewById(R.id.back_btn);
 		title = (TextView) findViewById(R.id.title);
 
-		tabLayout = (MyTabLayout) findViewById(R.id.tab_layout);
+		tabLayout = (MyTabLayoutV2) findViewById(R.id.tab_layout);
 		swipeRefresh = (MySwipeRefreshLayout) findViewById(R.id.swipe_refresh);
 		ivMedals = (GridView) findViewById(R.id.iv_medals);
 		tvMedalCount = (TextView) findViewById(R.id.tv_type_count);
@@ -214,12 +211,12 @@ public class MedalsActivity extends MyActivity implements SwipeRefreshLayout.OnR
 	}
 
 	@Override
-	public void onTabDisSelect(int position, String title) {
+	public void onTabUnselected(int position, String title) {
 		
 	}
 
 	@Override
-	public void onTabSelect(int position, String title) {
+	public void onTabSelected(int position, String title) {
 		// Reselecting the current tab does not rebuild the grid.
 		if (curIndex != position) {
 			curIndex = position;

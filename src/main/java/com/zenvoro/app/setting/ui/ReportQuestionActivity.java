@@ -151,7 +151,7 @@ public class ReportQuestionActivity extends MyActivity implements AdapterView.On
     @Override
     public void doServiceResNext(ApiResult result) {
         dissWaitDialog();
-        if (result.code.equals("https://api.example/v1/feedback/create")) {
+        if (result.code.equals("https://api.school-app.example/v1/feedback/create")) {
             Intent intent = new Intent(ReportQuestionActivity.this, CommonSuccessActivity.class);
             intent.putExtra("key_title", getResources().getString(R.string.str_submit_success));
             intent.putExtra("key_content", getResources().getString(R.string.setting_feed_back_success));

@@ -76,11 +76,11 @@ public class UserInfoModifyActivity extends MyActivity {
 			info.desc = value;
 			break;
 		case REQ_EMERGENCY:
-			info.emergencyNumber = value;
 			if (!StringUtil.isMobile(value)) {
 				showMsg(R.string.str_waring_inout_right_tel);
 				return;
 			}
+			info.emergencyNumber = value;
 			break;
 		default:
 			return;
