@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,6 +55,7 @@ public class StubServer {
         // issue 9
 
         // issue 10
+        SettingRoutes.register(this);
         SettingRoutes.register(this);
 
         // issue 11
@@ -174,7 +176,8 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod();
-            String path = ex.getRequestURI().getPath();
+            // OSS requests to an IP endpoint start with "//" (endpoint + "/" + "/" + key): one slash, not a host
+            String path = URI.create(ex.getRequestURI().toString().replaceFirst("^/+", "/")).getPath();
             byte[] body = readAll(ex.getRequestBody());
             Route route = routes.get(path);
             if (route != null) {

@@ -30,6 +30,9 @@ public class OssUploader {
         // Keeps the application context, so the singleton does not hold on to an Activity.
         String server = System.getProperty("zenvoro.server");
         String endpoint = server == null || server.isEmpty() ? "https://oss-cn-shanghai.aliyuncs.com" : "http://" + server;
+        if (server != null && !server.isEmpty()) {
+            conf.setIpWithHeader(server); // an IP endpoint takes its Host header from here
+        }
         client = new OSSClient(context.getApplicationContext(), endpoint, credentialProvider, conf);
     }
 
