@@ -56,7 +56,6 @@ public class StubServer {
 
         // issue 10
         SettingRoutes.register(this);
-        SettingRoutes.register(this);
 
         // issue 11
     }

@@ -3,6 +3,7 @@ package com.zenvoro.app;
 import android.os.Looper;
 
 import com.zenvoro.app.common.logic.UserSession;
+import com.zenvoro.app.library.img.upload.OssUploader;
 import com.zenvoro.stub.StubServer;
 
 import org.junit.rules.ExternalResource;
@@ -22,6 +23,7 @@ public class TestSupport extends ExternalResource {
     @Override
     protected void before() throws Exception {
         resetSingleton(UserSession.class);
+        resetSingleton(OssUploader.class);
         server = StubServer.start(0);
         System.setProperty("zenvoro.server", server.address());
     }

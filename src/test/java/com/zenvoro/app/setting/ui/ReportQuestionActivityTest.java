@@ -12,11 +12,9 @@ import com.zenvoro.app.MyApplication;
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.library.http.ApiResult;
-import com.zenvoro.app.library.img.upload.OssUploader;
 import com.zenvoro.app.login.account.AccountLogin;
 import com.zenvoro.app.main.ui.CommonSuccessActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,12 +42,6 @@ public class ReportQuestionActivityTest {
     public TestSupport support = new TestSupport();
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    /** The uploader keeps the endpoint of the server it first met. */
-    @Before
-    public void freshUploader() throws Exception {
-        TestSupport.resetSingleton(OssUploader.class);
-    }
 
     @Test
     public void sendsTextWithPhotosAndShowsSuccess() throws Exception {

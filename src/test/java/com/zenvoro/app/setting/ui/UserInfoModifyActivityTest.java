@@ -14,13 +14,11 @@ import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.common.logic.DateUtil;
 import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.library.http.ApiResult;
-import com.zenvoro.app.library.img.upload.OssUploader;
 import com.zenvoro.app.login.account.AccountLogin;
 import com.zenvoro.app.login.model.UserInfo;
 import com.zenvoro.app.main.ui.BaseInputActivity;
 import com.zenvoro.stub.AccountRoutes;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -52,12 +50,6 @@ public class UserInfoModifyActivityTest {
     public TestSupport support = new TestSupport();
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    /** The uploader keeps the endpoint of the server it first met. */
-    @Before
-    public void freshUploader() throws Exception {
-        TestSupport.resetSingleton(OssUploader.class);
-    }
 
     private UserInfoModifyActivity open() {
         return Robolectric.buildActivity(UserInfoModifyActivity.class,
