@@ -287,8 +287,12 @@ public class StubServer {
         p.setProperty("telemetry_enabled", "false");
         p.setProperty("netty.epoll", "false");
         Server server = new Server();
-        server.startServer(new MemoryConfig(p));
-        broker = server;
+        try {
+            server.startServer(new MemoryConfig(p));
+            broker = server;
+        } catch (RuntimeException taken) {
+            System.err.println("stub server: port " + MQTT_PORT + " taken meanwhile, broker not started: " + taken);
+        }
     }
 
     private static synchronized void stopBroker() {
