@@ -81,7 +81,7 @@ public class ChaptersActivity extends MyActivity {
         dissWaitDialog();
         // Replies are matched by request code; any other code is ignored, and the wait dialog is
         // closed either way.
-        if ("https://api.edu-portal.example/v1/catalog/list".equals(apiResult.code)){
+        if ("https://api.exam-platform.example/v1/catalog/list".equals(apiResult.code)){
             List<ChapterBean> list = JSONArray.parseArray(apiResult.data,ChapterBean.class);
             chapterFragment.setchapters(list);
         }

@@ -108,11 +108,11 @@ public class EnhanceAnotherChooseActivity extends MyActivity {
                 if (curtarget == position) return;
                 curtarget = position;
                 TabItem2 item = tabs.get(position);
-                tvErrLevel.setText(item.text);
+                tvErrLevel.setText(item.title);
             }
         });
         levelIndicator.setSelectTab(curtarget);
-        tvErrLevel.setText(tabs.get(curtarget).text);
+        tvErrLevel.setText(tabs.get(curtarget).title);
         // "0" is sent as the second argument to the knowledge list request; the reply is handled
         // in doServiceResNext.
         new KnowledgeApi().getKnowledgeList(subjectModel.subject+"","0",this);
@@ -124,7 +124,7 @@ public class EnhanceAnotherChooseActivity extends MyActivity {
     @Override
     public void doServiceResNext(ApiResult apiResult){
         // Only the knowledge-list reply fills the adapter; any other reply code is ignored.
-        if ("https://api.edu-portal.example/v1/knowledge/list".equals(apiResult.code)){
+        if ("https://api.exam-platform.example/v1/knowledge/list".equals(apiResult.code)){
             expanAdapter.setGroups(JSONArray.parseArray(apiResult.data,KeyPointModel.class));
             expanAdapter.notifyDataSetChanged();
         }
@@ -341,6 +341,9 @@ public class EnhanceAnotherChooseActivity extends MyActivity {
 
         private void bindView(final KeyPointModel keyPoint, KeyPointViewHolder holder) {
             holder.titleView.setText(keyPoint.title);
+            // Removes the previous row's listener first, so setChecked does not write this row's
+            // state into the previous key point.
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(keyPoint.isSelected);
             holder.rateView.setUnit("%");
             // An error rate of exactly 0 is replaced by a random value in [0, 1) and stored. It is
@@ -349,9 +352,7 @@ public class EnhanceAnotherChooseActivity extends MyActivity {
                 keyPoint.errRate = new Random().nextFloat();
             }
             holder.rateView.setNumber(keyPoint.errRate*100);
-            // The listener is set after setChecked, so binding does not fire it; the previous
-            // listener may still fire once during rebind, but it only writes the state the row
-            // already shows.
+            // The listener is set after setChecked, so binding does not fire it.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -47,13 +47,13 @@ public class ExamErrCollectSubjectListActivity extends MyActivity
 			return;
 		}
 		lvSubList.setRefresh(true);
-		examPaperHelper.getCollectSubjectList(this);
+		examPaperHelper.getFavoriteMistakeSubjectList(this);
 	}
 
 	@Override
 	public void doServiceResNext(ApiResult result) {
 		lvSubList.setRefresh(false);
-		if ("https://api.exam-service.example/v1/favorite-mistake/subject-list".equals(result.code)) {
+		if ("https://api.exam-platform.example/v1/favorite-mistake/subject-list".equals(result.code)) {
 			// The list is replaced on every response, so positions in onItemClick always refer to
 			// the latest data.
 			ls = JSONArray.parseArray(result.data, SubjectErrModel.class);
@@ -109,6 +109,6 @@ public class ExamErrCollectSubjectListActivity extends MyActivity
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onCollectUpdate(FavorUpdateEvent event) {
-		examPaperHelper.getCollectSubjectList(this);
+		examPaperHelper.getFavoriteMistakeSubjectList(this);
 	}
 }

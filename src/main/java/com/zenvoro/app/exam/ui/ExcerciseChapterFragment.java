@@ -112,7 +112,7 @@ public class ExcerciseChapterFragment extends MyBaseFragment implements Expandab
     @Override
     public void doServiceResNext(ApiResult result) {
         // Only the catalog list response is handled. Other results are ignored.
-        if ("https://api.exam-app.example/v1/catalog/list".equals(result.code)) {
+        if ("https://api.exam-platform.example/v1/catalog/list".equals(result.code)) {
             setchapters(JSONArray.parseArray(result.data, ChapterBean.class));
         }
     }

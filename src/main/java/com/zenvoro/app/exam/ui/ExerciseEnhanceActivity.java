@@ -16,7 +16,7 @@ import com.zenvoro.app.R;
 import com.zenvoro.app.exam.api.KnowledgeApi;
 import com.zenvoro.app.library.base.BaseFragment;
 import com.zenvoro.app.library.http.ApiResult;
-import com.zenvoro.app.library.view.MyTabLayout;
+import com.zenvoro.app.library.view.MyTabLayoutV2;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public class ExerciseEnhanceActivity extends MyActivity {
 	private int curTabIndex;
 	private BaseFragment currentFragment;
 	private KnowledgeApi excerciseHelper;
-	private MyTabLayout myTabLayout;
+	private MyTabLayoutV2 myTabLayout;
 	private SelectByChapterFragment selectByChapterFragment;
 	private SelectByKeyPointFragment selectByKeyPointFragment;
 	private SelectByMajorFragment selectByMajorFragment;
@@ -74,9 +74,7 @@ public class ExerciseEnhanceActivity extends MyActivity {
 		if (conditions != null) {
 			excerciseHelper.submitExercise(conditions, this);
 		}
-		// This opens the send screen at once without a fileUrl, and the submit reply opens a
-		// second one that carries the URL.
-		startActivity(new Intent(this, ExerciseSendActivity.class));
+		// The submit reply opens the send screen with the file URL.
 	}
 
 	private void switchFragment(BaseFragment from, BaseFragment to) {
@@ -118,7 +116,7 @@ public class ExerciseEnhanceActivity extends MyActivity {
 	}
 
 	public void initView() {
-		myTabLayout = (MyTabLayout) findViewById(R.id.tab_layout);
+		myTabLayout = (MyTabLayoutV2) findViewById(R.id.tab_layout);
 		backBtn = (ImageView) findViewById(R.id.back_btn);
 		title = (TextView) findViewById(R.id.title);
 		btnSure = (Button) findViewById(R.id.btn_sure);
@@ -127,14 +125,14 @@ public class ExerciseEnhanceActivity extends MyActivity {
 		backBtn.setOnClickListener(this);
 		String[] tabs = { "按章节", "按知识点"};
 		myTabLayout.setTabs(tabs, 0);
-		myTabLayout.setOnTabChangeListener(new MyTabLayout.TabChangeListener() {
+		myTabLayout.setOnTabChangeListener(new MyTabLayoutV2.TabChangeListener() {
 
 			@Override
-			public void onTabDisSelect(int position, String tabText) {
+			public void onTabUnselected(int position, String tabText) {
 			}
 
 			@Override
-			public void onTabSelect(int position, String tabText) {
+			public void onTabSelected(int position, String tabText) {
 				curTabIndex = position;
 				BaseFragment tempFragment = getFragmentByPosition(position);
 				switchFragment(currentFragment, tempFragment);

@@ -87,6 +87,7 @@ public class ExerciseSendActivity extends MyActivity implements
 	public void initView() {
 		backBtn = (ImageView) findViewById(R.id.back_btn);
 		icon = (ImageView) findViewById(R.id.icon);
+		backBtn.setOnClickListener(this);
 		findViewById(R.id.btn_send_email).setOnClickListener(this);
 		rvDownLoad = (RelativeLayout) findViewById(R.id.rv_down_load);
 		rvDownLoad.setOnClickListener(this);
@@ -117,6 +118,7 @@ public class ExerciseSendActivity extends MyActivity implements
 
 	@Override
 	public void onDownFailed() {
+		dissWaitDialog();
 		showMsg("下载失败，请检查你的网络是否正常");
 	}
 
@@ -128,6 +130,7 @@ public class ExerciseSendActivity extends MyActivity implements
 
 	@Override
 	public void onDownSuccess(String destFile) {
+		dissWaitDialog();
 		Intent intent = new Intent(this, CommonSuccessActivity.class);
 		intent.putExtra("key_title", "下载成功");
 		intent.putExtra("key_content", "练习题已下载到： " + destFile);

@@ -31,7 +31,7 @@ public class FavorErrQuestionWebActivity extends WebBaseActivity implements Zenv
 
     @Override
     public void doServiceResNext(ApiResult apiResult) {
-        if ("https://api.exam-app.example/v1/favorite/update".equals(apiResult.code)) {
+        if ("https://api.exam-platform.example/v1/favorite/update".equals(apiResult.code)) {
             // toggle the collect state
             isCollect ^= 1;
             showMsg(isCollect == 1 ? "收藏成功" : "已取消收藏");
@@ -40,7 +40,7 @@ public class FavorErrQuestionWebActivity extends WebBaseActivity implements Zenv
             FavorUpdateEvent updateEvent = new FavorUpdateEvent();
             updateEvent.itemId = curItemId;
             EventBus.getDefault().post(updateEvent);
-        } else if ("https://api.exam-app.example/v1/favorite-mistake/delete".equals(apiResult.code)) {
+        } else if ("https://api.exam-platform.example/v1/favorite-mistake/delete".equals(apiResult.code)) {
             showMsg("删除成功！");
             FavorUpdateEvent updateEvent = new FavorUpdateEvent();
             updateEvent.itemId = curItemId;

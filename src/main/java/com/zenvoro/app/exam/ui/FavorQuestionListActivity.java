@@ -99,7 +99,7 @@ public class FavorQuestionListActivity extends MyActivity implements ZenvoroWebV
 
     @Override
     public void doServiceResNext(ApiResult apiResult) {
-        if ("https://api.exam-app.example/v1/favorite-mistake/distribution".equals(apiResult.code)) {
+        if ("https://api.exam-platform.example/v1/favorite-mistake/distribution".equals(apiResult.code)) {
             FavorMistakeDistributeModel distributeModel = JSONObject.parseObject(apiResult.data, FavorMistakeDistributeModel.class);
             int[] values = new int[3];
             values[0] = distributeModel.favoriteMistake;

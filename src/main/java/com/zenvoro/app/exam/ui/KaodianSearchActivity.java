@@ -53,11 +53,9 @@ public class KaodianSearchActivity extends BaseSearchActivity {
     @Override
     public void doServiceResNext(ApiResult apiResult) {
         dissWaitDialog();
-        if (apiResult.data.length() > 3) {
-            keyPointModelList = JSONArray.parseArray(apiResult.data, KeyPointModel.class);
-            kaodianAdapter.setKeyPoints(keyPointModelList);
-            kaodianAdapter.notifyDataSetChanged();
-        }
+        keyPointModelList = apiResult.data.length() > 3 ? JSONArray.parseArray(apiResult.data, KeyPointModel.class) : null;
+        kaodianAdapter.setKeyPoints(keyPointModelList);
+        kaodianAdapter.notifyDataSetChanged();
         refreshView.setHasContent(!StringUtil.isEmptyList(keyPointModelList));
     }
 

@@ -84,13 +84,13 @@ public class QuestionCollectionActivity extends MyActivity {
   public void doServiceResNext(ApiResult result) {
     // Responses are told apart by result.code, which holds the request URL; the stick and update
     // replies need no handling because the list was already changed locally.
-    if ("https://api.study-app.example/v1/favorite/list".equals(result.code)) {
+    if ("https://api.exam-platform.example/v1/favorite/list".equals(result.code)) {
       questoinModel = JSONArray.parseArray(result.data, QuestionModel.class);
       adapter.setData(questoinModel);
       adapter.notifyDataSetChanged();
-    } else if ("https://api.study-app.example/v1/favorite/stick".equals(result.code)){
+    } else if ("https://api.exam-platform.example/v1/favorite/stick".equals(result.code)){
 
-    } else if ("https://api.study-app.example/v1/favorite/update".equals(result.code)){
+    } else if ("https://api.exam-platform.example/v1/favorite/update".equals(result.code)){
 
     }
   }

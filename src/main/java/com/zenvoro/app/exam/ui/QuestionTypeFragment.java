@@ -134,7 +134,7 @@ public class QuestionTypeFragment extends MyBaseFragment {
 
   @Override
   public void doServiceResNext(ApiResult result) {
-    if ("https://api.study-app.example/v1/question/type-list".equals(result.code)) {
+    if ("https://api.exam-platform.example/v1/question/type-list".equals(result.code)) {
       setQuestionTypes(JSONArray.parseArray(result.data, QuestionType.class));
     }
   }
@@ -148,8 +148,7 @@ public class QuestionTypeFragment extends MyBaseFragment {
   }
 
   /**
-   * Returns the full list, including types with count 0; the filtered returnTypes list is built
-   * but not returned. Null before any types load.
+   * Returns the types with a count above 0. Null before any types load.
    */
   public List<QuestionType> getQuestionTypes() {
     if (questionTypes == null) return null;
@@ -159,7 +158,7 @@ public class QuestionTypeFragment extends MyBaseFragment {
         returnTypes.add(type);
       }
     }
-    return questionTypes;
+    return returnTypes;
   }
 
   private class TypeAdapter extends BaseAdapter {

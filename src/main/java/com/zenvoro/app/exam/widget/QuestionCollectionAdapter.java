@@ -31,6 +31,7 @@ public class QuestionCollectionAdapter extends BaseRecyclerAdapter{
     private OnItemChangeListener onItemChangeListener;
     private OnSearchChangListener onSearchChangListener;
     private QuestionKeypointSearchBean searchBean;
+    private QuestionCollectionSearchHolder searchHolder;
 
     public QuestionCollectionAdapter(Activity mContext, RecyclerView mRecyclerView) {
         super(mContext, mRecyclerView);
@@ -40,9 +41,13 @@ public class QuestionCollectionAdapter extends BaseRecyclerAdapter{
 
     @Override
     protected BaseViewHolder createHolder(int viewType, View itemView) {
-        // Only question rows get a holder here; the search row's viewType returns null.
+        // The search row is driven by a QuestionCollectionSearchHolder over its view.
         QuestionCollectionItemHolder holder = null;
         switch (viewType) {
+            case TYPE_ITEM_SEARCH:
+                searchHolder = new QuestionCollectionSearchHolder(itemView);
+                searchHolder.setOnSearchChangListener(onSearchChangListener);
+                return new BaseViewHolder(itemView);
             case TYPE_ITEM_QUESTION:
                 holder = new QuestionCollectionItemHolder(itemView);
                 holder.setOnItemChangeListener(onItemChangeListener);
@@ -88,6 +93,8 @@ public class QuestionCollectionAdapter extends BaseRecyclerAdapter{
         // Adapter position is one past the list index because of the header row.
         if (holder instanceof QuestionCollectionItemHolder) {
             ((QuestionCollectionItemHolder) holder).bindData(position, questionModels.get(position - 1));
+        } else if (searchHolder != null) {
+            searchHolder.bindData(searchBean, keyPointModels);
         }
     }
 
