@@ -52,6 +52,7 @@ public class StubServer {
         // issue 8
 
         // issue 9
+        KnowledgeRoutes.register(this);
 
         // issue 10
 
@@ -150,6 +151,11 @@ public class StubServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, uid);
         return token;
+    }
+
+    /** Stores bytes that a later GET of this path serves, as an uploaded OSS object is served. */
+    public void putObject(String path, byte[] bytes) {
+        objects.put(path, bytes);
     }
 
     /** Pushes a message to an MQTT topic through the broker running in this process. */
