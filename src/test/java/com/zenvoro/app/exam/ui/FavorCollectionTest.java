@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
+import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.exam.model.SubjectErrModel;
 import com.zenvoro.app.library.view.PullRefreshView;
 import com.zenvoro.app.main.ui.WebBaseActivity;
@@ -103,5 +104,19 @@ public class FavorCollectionTest {
         // the open list hears of the change and counts again
         TextView wrong = popup.getContentView().findViewById(R.id.lv_item_err);
         TestSupport.waitUntil(() -> "错题(2)".equals(wrong.getText().toString()));
+    }
+
+    @Test
+    public void wrongQuestionBookShowsTheSubjectsWrongQuestions() {
+        SubjectErrModel math = new SubjectErrModel();
+        math.subject = 2;
+        math.subjectLabel = "数学";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrQuestionListActivity.class);
+        intent.putExtra("subject", math);
+        ErrQuestionListActivity book = Robolectric.buildActivity(ErrQuestionListActivity.class, intent).setup().get();
+
+        assertEquals("数学错题本", ((TextView) book.findViewById(R.id.tv_title)).getText().toString());
+        String url = shadowOf((WebView) book.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.contains("?subject=2&knowledgeId=&scene=2&token=" + UserSession.getInstance().getToken()));
     }
 }
