@@ -109,10 +109,10 @@ public class ExerciseEnhanceActivityTest {
         sender.findViewById(R.id.rv_down_load).performClick();
         final Dialog wait = ShadowDialog.getLatestDialog();
         final ShadowActivity shadow = shadowOf(sender);
-        final Intent[] done = new Intent[1];
-        TestSupport.waitUntil(() -> (done[0] = shadow.getNextStartedActivity()) != null && !wait.isShowing());
-        assertEquals(CommonSuccessActivity.class.getName(), done[0].getComponent().getClassName());
-        String content = done[0].getStringExtra("key_content");
+        TestSupport.waitUntil(() -> shadow.peekNextStartedActivity() != null && !wait.isShowing());
+        Intent done = shadow.getNextStartedActivity();
+        assertEquals(CommonSuccessActivity.class.getName(), done.getComponent().getClassName());
+        String content = done.getStringExtra("key_content");
         String file = new String(Files.readAllBytes(new File(content.substring(content.indexOf('/'))).toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(file, file.contains("一、选择题（共2题）\n1. −3 的相反数是（　）\n2. |−5| 等于（　）"));
