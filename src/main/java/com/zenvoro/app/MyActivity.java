@@ -173,6 +173,15 @@ public abstract class MyActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * A failed request also ends its wait.
+     */
+    @Override
+    public void onError(Throwable t) {
+        dissWaitDialog();
+        super.onError(t);
+    }
+
     @Override
     public void onClick(View v) {
     }
