@@ -46,6 +46,7 @@ public class StubServer {
         // issue 5
 
         // issue 6
+        HomeworkRoutes.register(this);
 
         // issue 7
 

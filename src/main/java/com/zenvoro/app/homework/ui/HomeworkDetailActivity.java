@@ -177,7 +177,7 @@ public class HomeworkDetailActivity extends MyActivity {
     public void doServiceResNext(ApiResult apiResult) {
        // Responses are told apart by apiResult.code, which carries the request URL.
        dissWaitDialog();
-       if(apiResult.code.equals("https://api.school-service.example/v1/homework-completion/confirm")){
+       if(apiResult.code.equals("https://api.school.example/v1/homework-completion/confirm")){
            // Confirm succeeded: mark the homework finished and post the model so that
            // onHomeWorkChange and QrCodeActivity react. This screen stays open behind the success
            // page.
@@ -187,14 +187,14 @@ public class HomeworkDetailActivity extends MyActivity {
            intent.putExtra("key_title", getString(R.string.homework_str_confirm));
            intent.putExtra("key_content", getString(R.string.homework_str_confirm_over));
            startActivity(intent);
-       }else if(apiResult.code.equals("https://api.school-service.example/v1/homework-completion/request-confirm")){
+       }else if(apiResult.code.equals("https://api.school.example/v1/homework-completion/request-confirm")){
            // Parent confirmation was requested: show the success page and close this screen.
            Intent intent = new Intent(this, CommonSuccessActivity.class);
            intent.putExtra("key_title", "");
            intent.putExtra("key_content", getString(R.string.homework_send_confirm_success));
            startActivity(intent);
            finish();
-       }else if("https://api.school-service.example/v1/homework-completion/info".equals(apiResult.code)){
+       }else if("https://api.school.example/v1/homework-completion/info".equals(apiResult.code)){
             // The info response replaces the whole model, and the page is redrawn from it.
             homeworkModel = JSON.parseObject(apiResult.data,HomeworkModel.class);
             showHomeWorkDetail();

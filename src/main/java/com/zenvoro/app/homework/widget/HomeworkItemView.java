@@ -57,9 +57,8 @@ public class HomeworkItemView extends RelativeLayout {
         // setIndexAndContent writes the index without a dot, so it parses here. Text that is not
         // an integer throws NumberFormatException.
         bean.index = Integer.parseInt(indexText.getText().toString());
-        // A checked box yields 0 here, while setIndexAndContent checks the box for 1. A
-        // set-then-get round trip therefore inverts the flag.
-        bean.isSupervised = checkBox.isChecked() ? 0 : 1;
+        // A checked box yields 1, as setIndexAndContent checks the box for 1.
+        bean.isSupervised = checkBox.isChecked() ? 1 : 0;
         return bean;
     }
 
