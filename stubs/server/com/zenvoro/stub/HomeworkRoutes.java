@@ -20,11 +20,12 @@ public class HomeworkRoutes {
             JSONObject student = student(s, call);
             int page = Math.max(1, intParam(call, "page", 1));
             int pageSize = Math.max(1, intParam(call, "pageSize", 20));
+            long now = System.currentTimeMillis() / 1000;
             JSONArray all = new JSONArray();
             for (Object o : s.list("homeworks")) {
                 JSONObject homework = (JSONObject) o;
                 if (assigned(s, homework, student)) {
-                    all.add(model(s, homework, student));
+                    all.add(model(s, homework, student, now));
                 }
             }
             all.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("createdAt"),
@@ -38,7 +39,7 @@ public class HomeworkRoutes {
             JSONObject student = student(s, call);
             JSONObject homework = homework(s, call.need("homeworkId"), student);
             completion(s, homework, student).put("readStatus", 1);
-            return model(s, homework, student);
+            return model(s, homework, student, System.currentTimeMillis() / 1000);
         });
 
         // The student finishes homework without supervision; supervised homework needs the parent.
@@ -140,8 +141,7 @@ public class HomeworkRoutes {
     }
 
     /** A homework as the app's HomeworkModel reads it; times are days from now in the records, seconds here. */
-    static JSONObject model(StubServer s, JSONObject homework, JSONObject student) {
-        long now = System.currentTimeMillis() / 1000;
+    static JSONObject model(StubServer s, JSONObject homework, JSONObject student, long now) {
         JSONObject completion = findCompletion(s, homework, student);
         if (completion == null) {
             completion = new JSONObject();
