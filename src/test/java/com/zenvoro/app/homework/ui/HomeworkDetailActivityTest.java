@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +18,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.homework.model.HomeworkReadEvent;
-import com.zenvoro.app.library.model.HomeworkModel;
+import com.zenvoro.app.library.http.ApiResult;
 import com.zenvoro.app.login.account.AccountLogin;
 import com.zenvoro.app.main.ui.CommonSuccessActivity;
 import com.zenvoro.app.main.ui.HomeworkListHost;
@@ -64,17 +63,6 @@ public class HomeworkDetailActivityTest {
         EventBus.getDefault().unregister(this);
     }
 
-    /** The student's record of a homework on the stand-in. */
-    private JSONObject completion(String homeworkId, String uid) {
-        for (Object o : support.server.list("homeworkCompletions")) {
-            JSONObject record = (JSONObject) o;
-            if (homeworkId.equals(record.getString("homeworkId")) && uid.equals(record.getString("uid"))) {
-                return record;
-            }
-        }
-        return new JSONObject();
-    }
-
     /** Taps a row of the list and opens the detail screen the way the row starts it. */
     private HomeworkDetailActivity openRow(HomeworkListHost host, int position) throws Exception {
         RecyclerView list = host.list();
@@ -101,26 +89,25 @@ public class HomeworkDetailActivityTest {
         assertEquals(1, readEvents.get(readEvents.size() - 1).readStatus);
         assertEquals("朗读《春》三遍", contentRow(detail, 0));
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.homework_contents)).getChildCount());
-        TestSupport.waitUntil(() -> completion("3002", "10001").getIntValue("readStatus") == 1);
+        TestSupport.waitUntil(() -> HomeworkListHost.completion(support.server, "3002", "10001").getIntValue("readStatus") == 1);
         Button complete = detail.findViewById(R.id.btn_complete);
         assertEquals("我已完成", complete.getText().toString());
         complete.performClick();
         TestSupport.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(CommonSuccessActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, completion("3002", "10001").getIntValue("isFinished"));
+        assertEquals(1, HomeworkListHost.completion(support.server, "3002", "10001").getIntValue("isFinished"));
         TestSupport.waitUntil(() -> host.list().findViewHolderForAdapterPosition(1) != null
                 && host.stateIcon(1) == R.drawable.tab_done);
     }
 
     @Test
     public void zenvoroLinkOpensDetailAndMarksItRead() throws Exception {
-        TestSubscriber<com.zenvoro.app.library.http.ApiResult> login = new TestSubscriber<>();
+        TestSubscriber<ApiResult> login = new TestSubscriber<>();
         new AccountLogin().login("s20190002", "qwe12345", login);
         TestSupport.waitUntil(login::isTerminated);
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("zenvoro://homework?arguments=" + URLEncoder.encode("{\"homeworkId\":\"3003\"}", "UTF-8")));
 
-        link.setComponent(null);
         String target = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.name;
         assertEquals(HomeworkDetailActivity.class.getName(), target);
@@ -130,7 +117,7 @@ public class HomeworkDetailActivityTest {
         TestSupport.waitUntil(() -> detail.homeworkModel != null);
         assertEquals("英语", ((TextView) detail.findViewById(R.id.tv_subject_name)).getText().toString());
         assertEquals("完成同步练习A卷", contentRow(detail, 2));
-        assertEquals(1, completion("3003", "10002").getIntValue("readStatus"));
+        assertEquals(1, HomeworkListHost.completion(support.server, "3003", "10002").getIntValue("readStatus"));
     }
 
     @Test
@@ -154,7 +141,7 @@ public class HomeworkDetailActivityTest {
         assertEquals("请家长确认", complete.getText().toString());
         complete.performClick();
         TestSupport.waitUntil(() -> detail.isFinishing());
-        assertTrue(completion("3001", "10001").getBooleanValue("isConfirmationState"));
+        assertTrue(HomeworkListHost.completion(support.server, "3001", "10001").getBooleanValue("isConfirmationState"));
 
         // The parent's app confirms; the stand-in pushes a homework notice to the student's app.
         NoticeDispatcher.getInstance().dispatch("{\"msgId\":\"71\",\"msgType\":\"homeworkNotice\",\"group\":\"5001\","

@@ -2,7 +2,6 @@ package com.zenvoro.app.homework.ui;
 
 import android.hardware.Camera;
 
-import com.alibaba.fastjson.JSONObject;
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -12,6 +11,7 @@ import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.login.model.UserInfo;
 import com.zenvoro.app.main.ui.CommonSuccessActivity;
+import com.zenvoro.app.main.ui.HomeworkListHost;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -67,16 +67,6 @@ public class QrDecodeActivityTest {
         return activity;
     }
 
-    private JSONObject completion(String homeworkId, String uid) {
-        for (Object o : support.server.list("homeworkCompletions")) {
-            JSONObject record = (JSONObject) o;
-            if (homeworkId.equals(record.getString("homeworkId")) && uid.equals(record.getString("uid"))) {
-                return record;
-            }
-        }
-        return new JSONObject();
-    }
-
     @Test
     public void parentConfirmCodeConfirmsTheHomework() throws Exception {
         QrDecodeActivity activity = scan("{\"homework\":\"{\\\"homeworkId\\\":\\\"3001\\\",\\\"userId\\\":\\\"10001\\\"}\"}");
@@ -84,7 +74,7 @@ public class QrDecodeActivityTest {
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(CommonSuccessActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, completion("3001", "10001").getIntValue("isFinished"));
+        assertEquals(1, HomeworkListHost.completion(support.server, "3001", "10001").getIntValue("isFinished"));
         assertTrue(activity.isFinishing());
     }
 

@@ -5,12 +5,14 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zenvoro.app.MyActivity;
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.library.http.ApiResult;
 import com.zenvoro.app.library.view.PullRefreshView;
 import com.zenvoro.app.login.account.AccountLogin;
+import com.zenvoro.stub.StubServer;
 
 import org.robolectric.Robolectric;
 
@@ -43,6 +45,17 @@ public class HomeworkListHost extends MyActivity {
         setContentView(container);
         fragment = new NormalHomeworkFragment();
         getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+    }
+
+    /** The student's record of a homework on the stand-in (empty when none was written). */
+    public static JSONObject completion(StubServer server, String homeworkId, String uid) {
+        for (Object o : server.list("homeworkCompletions")) {
+            JSONObject record = (JSONObject) o;
+            if (homeworkId.equals(record.getString("homeworkId")) && uid.equals(record.getString("uid"))) {
+                return record;
+            }
+        }
+        return new JSONObject();
     }
 
     /** The state icon drawn on a row of the list. */
