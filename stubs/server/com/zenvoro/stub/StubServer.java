@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,8 +54,10 @@ public class StubServer {
         // issue 8
 
         // issue 9
+        KnowledgeRoutes.register(this);
 
         // issue 10
+        SettingRoutes.register(this);
 
         // issue 11
     }
@@ -153,6 +156,11 @@ public class StubServer {
         return token;
     }
 
+    /** Stores bytes that a later GET of this path serves, as an uploaded OSS object is served. */
+    public void putObject(String path, byte[] bytes) {
+        objects.put(path, bytes);
+    }
+
     /** Pushes a message to an MQTT topic through the broker running in this process. */
     public void publish(String topic, String jsonPayload) {
         Server b = broker;
@@ -174,7 +182,8 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod();
-            String path = ex.getRequestURI().getPath();
+            // OSS requests to an IP endpoint start with "//" (endpoint + "/" + "/" + key): one slash, not a host
+            String path = URI.create(ex.getRequestURI().toString().replaceFirst("^/+", "/")).getPath();
             byte[] body = readAll(ex.getRequestBody());
             Route route = routes.get(path);
             if (route != null) {
@@ -285,8 +294,12 @@ public class StubServer {
         p.setProperty("telemetry_enabled", "false");
         p.setProperty("netty.epoll", "false");
         Server server = new Server();
-        server.startServer(new MemoryConfig(p));
-        broker = server;
+        try {
+            server.startServer(new MemoryConfig(p));
+            broker = server;
+        } catch (RuntimeException taken) {
+            System.err.println("stub server: port " + MQTT_PORT + " taken meanwhile, broker not started: " + taken);
+        }
     }
 
     private static synchronized void stopBroker() {
