@@ -48,6 +48,7 @@ public class StubServer {
         // issue 5
 
         // issue 6
+        HomeworkRoutes.register(this);
 
         // issue 7
 
