@@ -51,6 +51,7 @@ public class StubServer {
         HomeworkRoutes.register(this);
 
         // issue 7
+        ExerciseRoutes.register(this);
 
         // issue 8
 

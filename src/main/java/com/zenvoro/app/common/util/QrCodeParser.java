@@ -6,7 +6,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zenvoro.app.common.storage.StoragePaths;
 import com.zenvoro.app.library.util.LogUtil;
@@ -102,7 +102,7 @@ public class QrCodeParser {
         mat.get(0, 0, data);
         QRCodeReader qrReader = new QRCodeReader();
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, mat.width(), mat.height(), 0, 0, mat.width(), mat.height(), false);
-        i gbHybrid = new i(source);
+        HybridBinarizer gbHybrid = new HybridBinarizer(source);
         BinaryBitmap bm = new BinaryBitmap(gbHybrid);
         try {
             Result result = qrReader.decode(bm);

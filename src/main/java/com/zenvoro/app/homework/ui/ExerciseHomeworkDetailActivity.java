@@ -284,7 +284,7 @@ public class ExerciseHomeworkDetailActivity extends MyActivity {
                 }
 
                 @Override
-                public View createItemView(ScoreModel objectItem, int itemPos,
+                public View bindView(ScoreModel objectItem, int itemPos,
                                            View convertView, ViewGroup parent) {
                     // Inflated with no parent, so the layout's root params are not applied. The
                     // grid places the view itself.
@@ -361,11 +361,11 @@ public class ExerciseHomeworkDetailActivity extends MyActivity {
         // The request URL is used as the result code, so this response is matched by rebuilding
         // the exercise info URL with the current homeworkId. If homeworkId changed while the
         // request was in flight, the response will not match.
-        String examUrl = "https://api.study-portal.example/v1/student/exercise/info/%s";
+        String examUrl = "https://api.school.example/v1/student/exercise/info/%s";
         String url = String.format(examUrl, this.homeworkId + "");
         // A discern-info result leads to the submit screen. A null parse shows a network error and
         // stays on this page.
-        if (result.code.equals("https://api.study-portal.example/v1/exercisebook/student-discern-info")) {
+        if (result.code.equals("https://api.school.example/v1/exercisebook/student-discern-info")) {
             HomeworkModel homeworkModel = JSONObject.parseObject(result.data, HomeworkModel.class);
             // Only discern-info reports a parse failure to the user. A null exercise-info result
             // below is silently ignored.
@@ -379,7 +379,7 @@ public class ExerciseHomeworkDetailActivity extends MyActivity {
             if (homeworkModel != null) {
                 initHomework(homeworkModel);
             }
-        } else if (result.code.equals("https://api.study-portal.example/v1/homework-completion/request-confirm")) {
+        } else if (result.code.equals("https://api.school.example/v1/homework-completion/request-confirm")) {
             // Confirmation success opens a result page and closes this one, so the user does not
             // come back to the stale detail.
             Intent intent = new Intent(this, CommonSuccessActivity.class);
@@ -614,7 +614,7 @@ public class ExerciseHomeworkDetailActivity extends MyActivity {
                     }
 
                     @Override
-                    public View createItemView(ScoreModel objectItem,
+                    public View bindView(ScoreModel objectItem,
                                                int itemPos, View convertView, ViewGroup parent) {
                         View itemView = LayoutInflater.from(ExerciseHomeworkDetailActivity.this).inflate(R.layout.item_mytextview, null);
                         MyTextView myTextView = itemView.findViewById(R.id.myTextView);
@@ -689,7 +689,7 @@ public class ExerciseHomeworkDetailActivity extends MyActivity {
                     }
 
                     @Override
-                    public View createItemView(ScoreModel objectItem,
+                    public View bindView(ScoreModel objectItem,
                                                int itemPos, View convertView, ViewGroup parent) {
                         View itemView = LayoutInflater.from(ExerciseHomeworkDetailActivity.this).inflate(R.layout.item_zenvoro_subject, null);
                         TextView tvTitle = itemView.findViewById(R.id.tv_title);
@@ -777,8 +777,8 @@ public class ExerciseHomeworkDetailActivity extends MyActivity {
     }
 
     /**
-     * Only statuses 5, 6 and 7 with at least one highlight show this section. Rows are appended
-     * without clearing first, so each repeated call adds duplicate rows.
+     * Only statuses 5, 6 and 7 with at least one highlight show this section. Earlier rows are
+     * cleared first, as initHomework runs again when the load returns.
      */
     public void setHighlight(HomeworkModel homeworkModel) {
         if (homeworkModel.status == 5
@@ -793,6 +793,7 @@ public class ExerciseHomeworkDetailActivity extends MyActivity {
         }
 
         ll_homework_highlight.setVisibility(View.VISIBLE);
+        ll_highlight_content.removeAllViews();
         for (HighlightListModel item : homeworkModel.highlights) {
             View itemView = LayoutInflater.from(this).inflate(R.layout.item_homework_hightlight, null);
             TextView tvNumber = (TextView) itemView.findViewById(R.id.tv_number);
@@ -863,9 +864,8 @@ public class ExerciseHomeworkDetailActivity extends MyActivity {
             }
             return;
         } else if (homeworkModel.status == 1) {
-            // This counts students who have not submitted, although the message words it as how
-            // many have submitted. With no gap it shows the "be the first" text.
-            int trophyCount = (homeworkModel.studentTotalCount - homeworkModel.submitCount);
+            // Counts the classmates who have submitted. With none it shows the "be the first" text.
+            int trophyCount = homeworkModel.submitCount;
             if (trophyCount > 0) {
                 this.tv_hint.setText("已有" + trophyCount + "位同学提交作业，加油加油！");
             } else {

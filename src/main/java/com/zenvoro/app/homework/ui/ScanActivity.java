@@ -575,7 +575,7 @@ public class ScanActivity extends MyActivity implements Camera.PictureCallback,
             goCommonSuccessActivity();
 
         } else if (selIndex == 0) {
-            if (result.code.equals("https://api.studyapp.example/v1/exercisebook/student-params")) {
+            if (result.code.equals("https://api.school.example/v1/exercisebook/student-params")) {
                 // Once a sheet page has been scanned or a second page is expected, exercise-book
                 // QR results are refused and the user is pointed to the answer-sheet tab.
                 if (isScanHomework || isHelpScanHomework || scanPageNumber == 2) {
@@ -591,7 +591,7 @@ public class ScanActivity extends MyActivity implements Camera.PictureCallback,
                 // user and the returned homeworkId; its reply is handled in the branch below.
                 getExerciseBookStudentDiscernInfo(UserSession.getInstance().getUserInfo().userId, stuParamsModel.homeworkId);
 
-            } else if (result.code.equals("https://api.studyapp.example/v1/exercisebook/student-discern-info")) {
+            } else if (result.code.equals("https://api.school.example/v1/exercisebook/student-discern-info")) {
                 if (isScanHomework || isHelpScanHomework || scanPageNumber == 2) {
                     showHintMessage("请切换到扫描答题卡");
                     return;
@@ -619,6 +619,7 @@ public class ScanActivity extends MyActivity implements Camera.PictureCallback,
         dissWaitDialog();
         Intent intent=new Intent(this, ExerciseHomeworkDetailActivity.class);
         intent.putExtra("homeworkId",homeworkId);
+        intent.putExtra("selHomeworkModel",homeworkModel);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();

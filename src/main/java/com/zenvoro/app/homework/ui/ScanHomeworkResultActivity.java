@@ -128,7 +128,7 @@ public class ScanHomeworkResultActivity extends MyActivity {
         // The map must hold an entry for scanPageNumber, otherwise scanResultModel is null and the
         // next line throws.
         ScanResultModel scanResultModel = scanResultListModel.scanResultModelMap.get(scanPageNumber);
-        ImageLoader.loadWithTimestamp(scanResultModel.file, scanPageNumber == 1 ? R.drawable.img_front_scantron : R.drawable.img_verso_scantron, pv_object);
+        ImageLoader.loadTimeForGifFullSize(scanResultModel.file, scanPageNumber == 1 ? R.drawable.img_front_scantron : R.drawable.img_verso_scantron, pv_object);
 
         // For type 3 the student info always comes from page 1's queryResult, whichever page is
         // shown, and it replaces homeworkModel.
@@ -161,7 +161,7 @@ public class ScanHomeworkResultActivity extends MyActivity {
                 if (isHelpScanHomework) {
                     // Help-scan mode always queries by the given helpScanHomeworkId and shows no
                     // waiting dialog.
-                    homeworkHelper.getStudentHomeworkInfo(this, queryParams.get("school_id"), scanResultModel.student_id, queryParams.get("paper_id"), "" + helpScanHomeworkId);
+                    homeworkHelper.loadStudentParams(this, queryParams.get("school_id"), scanResultModel.student_id, queryParams.get("paper_id"), "" + helpScanHomeworkId);
                 } else if (!(stuParamsModel == null || homeworkModel == null) && (homeworkModel == null || scanResultModel.student_id.equals("" + homeworkModel.studentCode))) {
                     // data already matches the scanned student, nothing to query
                 } else {
@@ -171,9 +171,9 @@ public class ScanHomeworkResultActivity extends MyActivity {
                     // Without a homework yet, student params are fetched first; their reply then
                     // triggers the discern-info request.
                     if (homeworkModel == null) {
-                        homeworkHelper.getStudentParams(this, queryParams.get("school_id"), scanResultModel.student_id,queryParams.get("paper_id"));
+                        homeworkHelper.loadPaperParamsForStudent(this, queryParams.get("school_id"), scanResultModel.student_id,queryParams.get("paper_id"));
                     } else {
-                        homeworkHelper.getStudentHomeworkInfo(this, queryParams.get("school_id"), scanResultModel.student_id, queryParams.get("paper_id"), homeworkModel.homeworkId);
+                        homeworkHelper.loadStudentParams(this, queryParams.get("school_id"), scanResultModel.student_id, queryParams.get("paper_id"), homeworkModel.homeworkId);
                     }
                 }
             } catch (MalformedURLException e) {
@@ -211,6 +211,7 @@ public class ScanHomeworkResultActivity extends MyActivity {
         intent.putExtra("isScanHomework", true);
         intent.putExtra("scanPageNumber", scanPageNumber);
         intent.putExtra("isHelpScanHomework", isHelpScanHomework);
+        intent.putExtra("helpScanHomeworkId", helpScanHomeworkId);
         intent.putExtra("homeworkType", homeworkType);
         startActivity(intent);
         // This screen is closed; the scan screen receives the full state again and will reopen it
@@ -226,6 +227,7 @@ public class ScanHomeworkResultActivity extends MyActivity {
         intent.putExtra("scanResultListModel", scanResultListModel);
         intent.putExtra("scanPageNumber", scanPageNumber);
         intent.putExtra("isHelpScanHomework", isHelpScanHomework);
+        intent.putExtra("helpScanHomeworkId", helpScanHomeworkId);
         intent.putExtra("status", 1);
         // Reorder-to-front plus single-top reuses an existing submit screen, which then gets the
         // extras through its own onNewIntent.
@@ -237,15 +239,15 @@ public class ScanHomeworkResultActivity extends MyActivity {
     @Override
     public void doServiceResNext(ApiResult apiResult) {
         // Responses are matched by endpoint URL; responses from other endpoints are ignored.
-        if (apiResult.code.equals("https://api.homework.example/v1/exercisebook/student-params")) {
+        if (apiResult.code.equals("https://api.school.example/v1/exercisebook/student-params")) {
             stuParamsModel = JSONObject.parseObject(apiResult.data, HomeworkBookStudentParamsModel.class);
             if (stuParamsModel != null) {
                 // Chains the second request; the waiting dialog stays open until it answers.
-                homeworkHelper.getStudentDiscernInfo(this, stuParamsModel.userId, stuParamsModel.homeworkId);
+                homeworkHelper.loadStudentDiscernInfo(this, stuParamsModel.userId, stuParamsModel.homeworkId);
                 return;
             }
             dissWaitDialog();
-        } else if (apiResult.code.equals("https://api.homework.example/v1/exercisebook/student-discern-info")) {
+        } else if (apiResult.code.equals("https://api.school.example/v1/exercisebook/student-discern-info")) {
 
             dissWaitDialog();
             homeworkModel = JSONObject.parseObject(apiResult.data, HomeworkModel.class);

@@ -54,6 +54,7 @@ public class SubmitHomeworkActivity extends MyActivity {
     public static final int STATE_PASSED = 4;           //已通过
     public static final int STATE_SUBMIT_SUCCESS = 5;   //提交成功
     private boolean isHelpScanHomework;
+    private int helpScanHomeworkId;
     // 是否帮扫作业
     private int scanPageNumber;
     //扫描的是第几页试卷 1,2 , 最多两页
@@ -117,6 +118,7 @@ public class SubmitHomeworkActivity extends MyActivity {
         scanIntent.putExtra("scanResultListModel", scanResultListModel);
         scanIntent.putExtra("isScanHomework", true);
         scanIntent.putExtra("isHelpScanHomework", isHelpScanHomework);
+        scanIntent.putExtra("helpScanHomeworkId", helpScanHomeworkId);
         scanIntent.putExtra("scanPageNumber", curPageNumber);
         scanIntent.putExtra("status", STATE_NORMAL_SUBMIT);
         scanIntent.putExtra("homeworkType", homeworkType);
@@ -143,7 +145,7 @@ public class SubmitHomeworkActivity extends MyActivity {
         //非正常提交状态时，获取最新数据
         if (status != STATE_NORMAL_SUBMIT) {
             showWaitingDialog();
-            homeworkHelper.requestSubmitInfo(this, UserSession.getInstance().getUserInfo().userId, homeworkModel.homeworkId);
+            homeworkHelper.loadSubmissionInfo(this, UserSession.getInstance().getUserInfo().userId, homeworkModel.homeworkId);
         }
     }
 
@@ -158,6 +160,7 @@ public class SubmitHomeworkActivity extends MyActivity {
         scanPageNumber = dataIntent.getIntExtra("scanPageNumber", 1);
         homeworkType = dataIntent.getIntExtra("homeworkType", -1);
         isHelpScanHomework = dataIntent.getBooleanExtra("isHelpScanHomework", false);
+        helpScanHomeworkId = dataIntent.getIntExtra("helpScanHomeworkId", 0);
         status = dataIntent.getIntExtra("status", STATE_NORMAL_SUBMIT);
 
         // Both paths are cleared first so that a new intent without a scan leaves no stale
@@ -205,8 +208,8 @@ public class SubmitHomeworkActivity extends MyActivity {
         String back = homeworkModel.backOriginalFilePath;
         // Only the front path is tested, and both paths get the host prefix together.
         if (!front.contains("http")) {
-            front = "http://static.homework.example/" + front;
-            back = "http://static.homework.example/" + back;
+            front = "http://static.example/" + front;
+            back = "http://static.example/" + back;
         }
 
         ImageLoader.loadInfo(this, front, R.drawable.img_front_scantron, target1);
@@ -385,11 +388,11 @@ public class SubmitHomeworkActivity extends MyActivity {
     public void doServiceResNext(ApiResult apiResult) {
         // Responses are told apart by comparing apiResult.code with the endpoint URL of each
         // request.
-        if (apiResult.code.equals("https://api.homework.example/v1/exercisebook/student-submit")) {
+        if (apiResult.code.equals("https://api.school.example/v1/exercisebook/student-submit")) {
             dissWaitDialog();
             setSubmitSuccess();
             EventBus.getDefault().post(new HomeworkModel());
-        } else if (apiResult.code.equals("https://api.homework.example/v1/exercisebook/reject")) {
+        } else if (apiResult.code.equals("https://api.school.example/v1/exercisebook/reject")) {
             dissWaitDialog();
             showMsg("撤回作业成功,请重新提交!");
             // The reset state does not matter much because the screen finishes right away. The
@@ -398,7 +401,7 @@ public class SubmitHomeworkActivity extends MyActivity {
             completeCount = 0;
             setResult(RESULT_CODE_NEED_REFRESH);
             finish();
-        } else if (apiResult.code.equals("https://api.homework.example/v1/exercisebook/sub-info")) {
+        } else if (apiResult.code.equals("https://api.school.example/v1/exercisebook/sub-info")) {
             dissWaitDialog();
             HomeworkModel tempModel = JSONObject.parseObject(apiResult.data, HomeworkModel.class);
             // If the submitted-info response fails to parse, the screen stays as it is.
@@ -755,7 +758,7 @@ public class SubmitHomeworkActivity extends MyActivity {
         uploadScanResult.back_question_part_list = scanResultModel2.back_question_part_list;
         uploadScanResult.objective_question_part = scanResultModel1.objective_question_part;
         String scanResultJson = JSONObject.toJSONString(uploadScanResult);
-        homeworkHelper.submitHomework(this, scanResultJson);
+        homeworkHelper.submitStudentExercise(this, scanResultJson);
     }
 
     /**
@@ -802,7 +805,7 @@ public class SubmitHomeworkActivity extends MyActivity {
                         synchronized (uploadedFiles) {
                             // Only the relative key is stored. initSubmitedData adds the host
                             // prefix back to paths that do not contain "http".
-                            allUploadedUrls.put(localPath, oosPath.replace("http://static.homework.example/", ""));
+                            allUploadedUrls.put(localPath, oosPath.replace("http://static.example/", ""));
                             uploadedFiles.add(localPath);
                             LogUtil.logInfo("APP_TAG", localPath + ":" + oosPath);
                             if (uploadedFiles.size() == filesToUpload.size()) {
