@@ -940,7 +940,7 @@ public class ScanActivity extends MyActivity implements Camera.PictureCallback,
 
                 String message;
                 if(homeworkType==3){
-                    message="请切换到扫描学作业纸";
+                    message="请切换到扫描立学作业纸";
                 }else{
                     message="请切换到扫描答题卡";
                 }
