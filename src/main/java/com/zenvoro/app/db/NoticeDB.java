@@ -208,6 +208,7 @@ public class NoticeDB extends BaseDB{
     public int updatePayload(MessageBean notice) {
         ContentValues values = new ContentValues();
         values.put("payload_info", JSON.toJSONString(notice.payload));
+        values.put("target_info", JSON.toJSONString(notice.action));
         String where = "notice_id=?";
         return contentResolver.update(getUri(), values, where, new String[]{String.valueOf(notice.msgId)});
     }

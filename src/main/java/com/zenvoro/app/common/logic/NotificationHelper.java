@@ -67,6 +67,8 @@ public class NotificationHelper {
 
         String messageContent = message.payload.content;
         Intent seeDetailIntent = new Intent("com.zenvoro.stu.action_see_detail");
+        // From Android 8 a manifest receiver only gets a broadcast that names its package.
+        seeDetailIntent.setPackage(appContext.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", message);
         seeDetailIntent.putExtras(bundle);

@@ -18,6 +18,7 @@ import com.zenvoro.app.library.util.ApkInstaller;
 import com.zenvoro.app.library.util.LogUtil;
 import com.zenvoro.app.library.util.StringUtil;
 import com.zenvoro.app.login.model.UserInfo;
+import com.zenvoro.app.message.logic.MqttManager;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -160,6 +161,8 @@ public class AccountLogin {
                 MyConfigHelper configHelper = new MyConfigHelper(context);
                 // classResult is used without a null check, unlike the subject request above.
                 configHelper.setClasses(classResult.data);
+                // The session is complete: open its push channel.
+                MqttManager.getInstance(context).start();
 
                 // Final item carries the profile call's code and the success message, followed by
                 // onComplete.

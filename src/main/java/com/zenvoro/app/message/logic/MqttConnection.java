@@ -39,7 +39,8 @@ public class MqttConnection {
     private List<Topic> topics;
     private String userName = "userName";
     private String password = "password";
-    private String host = "api.example";
+    // The broker host; the zenvoro.server setting (host:port) points it at this machine.
+    private String host = System.getProperty("zenvoro.server", "").isEmpty() ? "api.example" : System.getProperty("zenvoro.server").split(":")[0];
     private String backupHost = "api-backup.example";
     private List<MessageBean> pendingMessages;
     private Context context;

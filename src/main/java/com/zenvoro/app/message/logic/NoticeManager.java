@@ -128,6 +128,9 @@ public class NoticeManager {
                             event.read_status = unreadMessage.read_status;
                             EventBus.getDefault().post(event);
                         }
+                        if (res.msgHint != null) {
+                            EventBus.getDefault().post(res.msgHint);
+                        }
                     }
                 }
             }

@@ -11,6 +11,7 @@ import com.zenvoro.app.library.model.ClassModel;
 import com.zenvoro.app.library.view.TextViewWithCorners;
 import com.zenvoro.app.message.bean.MsgReadEvent;
 import com.zenvoro.app.message.bean.NoticeMessage;
+import com.zenvoro.app.message.logic.NoticeManager;
 import com.zenvoro.app.message.ui.NoticeApplyDetailActivity;
 import com.zenvoro.app.message.ui.NoticeListActivity;
 
@@ -59,7 +60,7 @@ public class ClassJoinApplyHolder extends TeacherNoticeHolder {
     }
 
     /**
-     * Replaces the base click, so the notice is not marked read through NoticeManager and no
+     * Replaces the base click: marks the notice read and opens the application for a decision; no
      * system notification is cancelled here.
      */
     @Override
@@ -67,6 +68,7 @@ public class ClassJoinApplyHolder extends TeacherNoticeHolder {
         redIndicator.setVisibility(View.GONE);
         if(notice!=null){
             notice.read_status=1;
+            new NoticeManager().markNoticeRead(notice);
             Intent intent = new Intent(mContext, NoticeApplyDetailActivity.class);
             intent.putExtra("notice", notice);
             ((NoticeListActivity) mContext).startActivityForResult(intent, 12);

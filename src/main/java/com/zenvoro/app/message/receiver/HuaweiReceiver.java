@@ -8,6 +8,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.android.pushagent.api.PushEventReceiver;
 import com.zenvoro.app.MyApplication;
+import com.zenvoro.app.message.logic.NoticeDispatcher;
 
 public class HuaweiReceiver extends PushEventReceiver {
     @Override
@@ -29,7 +30,7 @@ public class HuaweiReceiver extends PushEventReceiver {
     @Override
     public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
         try {
-            String content = "收到一条Push消息： " + new String(msg, "UTF-8");
+            NoticeDispatcher.getInstance().dispatch(new String(msg, "UTF-8"));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -7,6 +7,11 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.zenvoro.app.common.logic.UserSession;
+import com.zenvoro.app.library.http.ApiResult;
+import com.zenvoro.app.message.logic.NoticeManager;
+
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Job service for message work; it applies only from API 21, where JobScheduler exists.
@@ -20,10 +25,29 @@ public class MessageJobService extends JobService {
     }
 
     @Override
-    public boolean onStartJob(JobParameters params) {
-        // Both branches return true, so every job is reported as still running, whether or not a
-        // user is logged in.
-        if (UserSession.getInstance().getUserInfo() == null)return true;
+    public boolean onStartJob(final JobParameters params) {
+        // Without a user there is nothing to pull; otherwise the job runs until the pull ends.
+        if (UserSession.getInstance().getUserInfo() == null)return false;
+        new NoticeManager().pullMessages("all", "0", new Subscriber<ApiResult>() {
+            @Override
+            public void onSubscribe(Subscription s) {
+                s.request(1);
+            }
+
+            @Override
+            public void onNext(ApiResult result) {
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                jobFinished(params, false);
+            }
+
+            @Override
+            public void onComplete() {
+                jobFinished(params, false);
+            }
+        });
         return true;
     }
 

@@ -149,7 +149,7 @@ public class NoticeApplyDetailActivity extends MyActivity {
         dissWaitDialog();
         // Only a response whose code equals this exact string counts as success; any other
         // response just closes the wait dialog.
-        if ("https://api.school-app.example/v1/class/entry/approve".equals(response.code)) {
+        if ("https://api.school-notice.example/v1/class/entry/approve".equals(response.code)) {
             showMsg(getResources().getString(R.string.str_operation_success));
 
             // The decision is written back into the arguments JSON and the notice is stored again,

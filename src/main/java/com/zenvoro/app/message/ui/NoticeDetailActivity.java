@@ -58,6 +58,9 @@ public class NoticeDetailActivity extends MyActivity {
 		NoticeMessage msg = (NoticeMessage) getIntent().getSerializableExtra(
 				"notice");
         setMsgView(msg);
+        if (msg == null) {
+            return;
+        }
 
         isTeacherMsg = getIntent().getBooleanExtra("isTeacherMsg",false);
 		// The footer is shown when the caller asks for it, or when the sender's userType is 1, the
@@ -89,8 +92,7 @@ public class NoticeDetailActivity extends MyActivity {
 	}
 
 	private void setMsgView(NoticeMessage msg) {
-		// A missing notice closes the screen at once. initData still goes on to read msg.sender
-		// after this call.
+		// A missing notice closes the screen at once.
 		if (msg == null) {
 			finish();
 			return;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.zenvoro.app.MyActivity;
 import com.zenvoro.app.R;
 import com.zenvoro.app.common.logic.NotificationHelper;
@@ -172,7 +173,7 @@ public class NoticeListActivity extends MyActivity implements SwipeRefreshLayout
             String ret = data.getStringExtra("operation");
             for (NoticeMessage msg : noticeMessageList) {
                 if (msg.msgId.equals(msg_id)) {
-                    msg.payload.operation = ret;
+                    msg.action.arguments = JSON.parseObject(msg.action.arguments).fluentPut("apply_result", Integer.valueOf(ret)).toJSONString();
                     adapter.setData(noticeMessageList);
                     adapter.notifyDataSetChanged();
                     break;
