@@ -44,6 +44,7 @@ public class StubServer {
         // issue 4
 
         // issue 5
+        MessageRoutes.register(this);
 
         // issue 6
 
@@ -293,6 +294,12 @@ public class StubServer {
             broker.stopServer();
             broker = null;
         }
+    }
+
+    /** Whether no MQTT client is connected to the broker running in this process. */
+    public static boolean mqttIdle() {
+        Server b = broker;
+        return b == null || b.listConnectedClients().isEmpty();
     }
 
     private static boolean portFree(int port) {

@@ -2,7 +2,10 @@ package com.zenvoro.app;
 
 import android.os.Looper;
 
+import com.zenvoro.app.common.logic.NotificationHelper;
 import com.zenvoro.app.common.logic.UserSession;
+import com.zenvoro.app.message.logic.MqttManager;
+import com.zenvoro.app.message.logic.NoticeDispatcher;
 import com.zenvoro.stub.StubServer;
 
 import org.junit.rules.ExternalResource;
@@ -22,14 +25,41 @@ public class TestSupport extends ExternalResource {
     @Override
     protected void before() throws Exception {
         resetSingleton(UserSession.class);
+        resetMessaging();
         server = StubServer.start(0);
         System.setProperty("zenvoro.server", server.address());
     }
 
     @Override
     protected void after() {
+        try {
+            stopMqtt();
+            resetSingleton(UserSession.class);
+            resetMessaging();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         server.stop();
         System.clearProperty("zenvoro.server");
+    }
+
+    /** Ends the MQTT session a login opened while its broker still runs, so it outlives no test. */
+    private static void stopMqtt() throws InterruptedException {
+        MqttManager mqtt = MqttManager.instance;
+        if (mqtt != null) {
+            mqtt.stop();
+            MqttManager.instance = null;
+            long end = System.currentTimeMillis() + 3000;
+            while (!StubServer.mqttIdle() && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    /** The notice singletons keep the application they were made with. */
+    private static void resetMessaging() throws Exception {
+        resetSingleton(NoticeDispatcher.class);
+        resetSingleton(NotificationHelper.class);
     }
 
     /** Static singletons outlive a test's application; each test starts without them. */

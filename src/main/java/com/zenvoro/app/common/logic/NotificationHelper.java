@@ -1,9 +1,12 @@
 package com.zenvoro.app.common.logic;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
@@ -24,7 +27,15 @@ public class NotificationHelper {
     private NotificationHelper(Context appContext) {
         this.appContext = appContext.getApplicationContext();
         this.notificationManager = NotificationManagerCompat.from(this.appContext);;
+        // From Android 8 a notification shows only on a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) this.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    this.appContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
+
+    private static final String CHANNEL_ID = "notice";
 
     private static NotificationHelper instance;
     public static synchronized NotificationHelper getInstance(Context context) {
@@ -82,7 +93,7 @@ public class NotificationHelper {
         }
         // FLAG_ONE_SHOT makes the broadcast usable once, on the first tap.
         PendingIntent seeDetail = PendingIntent.getBroadcast(appContext, requestId, seeDetailIntent, PendingIntent.FLAG_ONE_SHOT);
-        NotificationCompat.Builder nb = new NotificationCompat.Builder(appContext);
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(appContext, CHANNEL_ID);
         if (TextUtils.isEmpty(tickerText)) {
             tickerText = "msg:";
         }
