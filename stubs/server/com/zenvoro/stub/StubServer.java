@@ -297,6 +297,15 @@ public class StubServer {
         if (--brokerUsers == 0 && broker != null) {
             broker.stopServer();
             broker = null;
+            // Netty lets the port go a moment later; the next start must find it free.
+            for (int i = 0; i < 100 && !portFree(MQTT_PORT); i++) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
         }
     }
 
