@@ -43,20 +43,22 @@ public class StubServer {
         // issue 3
 
         // issue 4
+        ClassRoutes.register(this);
 
         // issue 5
         MessageRoutes.register(this);
 
         // issue 6
+        HomeworkRoutes.register(this);
 
         // issue 7
 
         // issue 8
 
         // issue 9
+        KnowledgeRoutes.register(this);
 
         // issue 10
-        SettingRoutes.register(this);
         SettingRoutes.register(this);
 
         // issue 11
@@ -154,6 +156,11 @@ public class StubServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, uid);
         return token;
+    }
+
+    /** Stores bytes that a later GET of this path serves, as an uploaded OSS object is served. */
+    public void putObject(String path, byte[] bytes) {
+        objects.put(path, bytes);
     }
 
     /** Pushes a message to an MQTT topic through the broker running in this process. */
@@ -289,8 +296,12 @@ public class StubServer {
         p.setProperty("telemetry_enabled", "false");
         p.setProperty("netty.epoll", "false");
         Server server = new Server();
-        server.startServer(new MemoryConfig(p));
-        broker = server;
+        try {
+            server.startServer(new MemoryConfig(p));
+            broker = server;
+        } catch (RuntimeException taken) {
+            System.err.println("stub server: port " + MQTT_PORT + " taken meanwhile, broker not started: " + taken);
+        }
     }
 
     private static synchronized void stopBroker() {

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.zenvoro.app.common.logic.NotificationHelper;
 import com.zenvoro.app.common.logic.UserSession;
+import com.zenvoro.app.library.img.upload.OssUploader;
 import com.zenvoro.app.message.logic.MqttManager;
 import com.zenvoro.app.message.logic.NoticeDispatcher;
 import com.zenvoro.stub.StubServer;
@@ -25,6 +26,7 @@ public class TestSupport extends ExternalResource {
     @Override
     protected void before() throws Exception {
         resetSingleton(UserSession.class);
+        resetSingleton(OssUploader.class);
         resetMessaging();
         server = StubServer.start(0);
         System.setProperty("zenvoro.server", server.address());
