@@ -254,8 +254,8 @@ public class ExamApi {
 
             @Override
             public void onHeader(String header, String body) {
-                // Caches the feedback info body keyed by examId.
-                new ExamConfigHelper().saveExamJson(examId, body);
+                // Caches the body's question list keyed by examId, the array getExamQuestions reads.
+                new ExamConfigHelper().saveExamJson(examId, JSON.parseObject(body).getString("list"));
             }
         }, subscriber);
     }

@@ -67,7 +67,7 @@ public class ErrQuesDistributeActivity extends MyActivity implements CompoundBut
     @Override
     public void doServiceResNext(ApiResult apiResult) {
         // Only the item-list reply is handled, and only that reply closes the wait dialog.
-        if ("https://api.edu-portal.example/v1/paper/item-list".equals(apiResult.code)){
+        if ("https://api.exam-platform.example/v1/paper/item-list".equals(apiResult.code)){
             dissWaitDialog();
             models = JSONArray.parseArray(apiResult.data,QuestionModel.class);
             // The adapter gets both the raw JSON and the parsed list, so both must come from the

@@ -112,7 +112,7 @@ public class ErrorTestBasketActivity extends MyActivity {
                     datas.add(new SubmmitData(model.changeScore+"",model.itemId+"",model.content));
                 }
                 ExamApi api = new ExamApi();
-                api.submitReviseApply(examResultBean.examId,datas,ErrorTestBasketActivity.this);
+                api.applyReviseWithItems(examResultBean.examId,datas,ErrorTestBasketActivity.this);
             }
         });
         bt_submmit2.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class ErrorTestBasketActivity extends MyActivity {
         dissWaitDialog();
         // Only the revise-apply response counts as success; any other result just closes the wait
         // dialog.
-        if("https://api.exam-service.example/v1/answer/revise-apply".equals(result.code)){
+        if("https://api.exam-platform.example/v1/answer/revise-apply".equals(result.code)){
             submmitSuccess();
         }
     }

@@ -31,7 +31,7 @@ public class ExamContentFeedbackActivity extends BaseInputActivity {
         dissWaitDialog();
         // Existing content locks the page: it is shown read-only and submit stays hidden, so each
         // exam takes one summary.
-        if ("https://api.exam-service.example/v1/question-feedback/info".equals(result.code)) {
+        if ("https://api.exam-platform.example/v1/question-feedback/info".equals(result.code)) {
             JSONObject json = JSON.parseObject(result.data);
             String ct = json.getString("content");
             if (!StringUtil.isEmpty(ct)) {
@@ -48,7 +48,7 @@ public class ExamContentFeedbackActivity extends BaseInputActivity {
                 }
             }
 
-        } else if ("https://api.exam-service.example/v1/question-feedback/create".equals(result.code)) {
+        } else if ("https://api.exam-platform.example/v1/question-feedback/create".equals(result.code)) {
             Intent intent = new Intent(ExamContentFeedbackActivity.this, CommonSuccessActivity.class);
             intent.putExtra("key_title",
                     getString(R.string.exam_feed_back_str));
@@ -73,7 +73,7 @@ public class ExamContentFeedbackActivity extends BaseInputActivity {
         // it again for students.
         getSubmitView().setEnabled(false);
         showWaitDialog("");
-        helper.submitContentFeedback(examId, text.trim(), this);
+        helper.createQuestionFeedback(examId, text.trim(), this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ExamContentFeedbackActivity extends BaseInputActivity {
         helper = new ExamApi();
         examId = getIntent().getStringExtra("examId");
         getSubmitView().setVisibility(View.GONE);
-        helper.getContentFeedback(examId, this);
+        helper.getQuestionFeedbackInfo(examId, this);
     }
 
     @Override

@@ -59,12 +59,12 @@ public class ExamPaperFeedbackActivity extends MyActivity {
             return;
         }
         showWaitDialog("");
-        examHelper.submitExamPaperFeedback(examId, ls, this);
+        examHelper.createExamFeedback(examId, ls, this);
     }
 
     @Override
     public void doServiceResNext(ApiResult result) {
-        if ("https://api.exam-service.example/v1/exam-feedback/info".equals(result.code)) {
+        if ("https://api.exam-platform.example/v1/exam-feedback/info".equals(result.code)) {
             dissWaitDialog();
             JSONObject object = JSON.parseObject(result.data);
             // Without "exist" the response changes nothing and the list stays as it was.
@@ -81,7 +81,7 @@ public class ExamPaperFeedbackActivity extends MyActivity {
                 adapter.notifyDataSetChanged();
             }
 
-        } else if ("https://api.exam-service.example/v1/exam-feedback/create".equals(result.code)) {
+        } else if ("https://api.exam-platform.example/v1/exam-feedback/create".equals(result.code)) {
             showMsg("你的反馈已成功提交给老师！");
             finish();
         }
@@ -93,7 +93,7 @@ public class ExamPaperFeedbackActivity extends MyActivity {
 
         if (checkNet()) {
             showWaitDialog("");
-            examHelper.getExamPaperFeedback(examId, this);
+            examHelper.getExamFeedbackInfo(examId, this);
         }
     }
 

@@ -86,7 +86,7 @@ public class ExamResultAnalysisActivity extends MyActivity {
     @Override
     public void doServiceResNext(ApiResult response) {
         // Requests are told apart by response.code, which carries the request address.
-        if ("https://api.school.example/v1/rep/student/exam/analysis".equals(response.code)) {
+        if ("https://api.exam-platform.example/v1/rep/student/exam/analysis".equals(response.code)) {
             JSONObject json = JSON.parseObject(response.data);
             JSONArray array = json.getJSONArray("ptnStudentScore");
             List<ScoreLevelModel> levels = null;
@@ -120,7 +120,7 @@ public class ExamResultAnalysisActivity extends MyActivity {
             // Set only after the adapter has been fed, so the dialog check below sees complete
             // data.
             isHttpGetClassExamAnalysis = true;
-        } else if ("https://api.school.example/v1/rep/student/exam/detail".equals(response.code)) {
+        } else if ("https://api.exam-platform.example/v1/rep/student/exam/detail".equals(response.code)) {
 
             // Replaces the bean from the intent with the detail response.
             bean = JSON.parseObject(response.data, SubjectExamResultBean.class);

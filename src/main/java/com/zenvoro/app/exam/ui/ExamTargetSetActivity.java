@@ -231,7 +231,7 @@ public class ExamTargetSetActivity extends MyActivity {
     public void doServiceResNext(ApiResult response) {
         // The dialog is closed on any response; only the update response finishes with RESULT_OK.
         dissWaitDialog();
-        if ("https://api.school.example/v1/union-exam-target/update".equals(response.code)) {
+        if ("https://api.exam-platform.example/v1/union-exam-target/update".equals(response.code)) {
             goSeeDetail();
         }
     }

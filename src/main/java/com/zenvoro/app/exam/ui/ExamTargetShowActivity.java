@@ -164,7 +164,7 @@ public class ExamTargetShowActivity extends MyActivity {
     public void doServiceResNext(ApiResult response) {
         // Closes the dialog for any response, including one that brings no data.
         dissWaitDialog();
-        if ("https://api.school.example/v1/union-exam-target/info".equals(response.code)) {
+        if ("https://api.exam-platform.example/v1/union-exam-target/info".equals(response.code)) {
             // Data missing keys leaves the earlier total and subject values in place.
             parseTargets(response.data);
             updateViewShow();

@@ -130,7 +130,7 @@ public class QuestionDetailActivity extends MyActivity {
 
   @Override
   public void doServiceResNext(ApiResult result) {
-    if ("https://api.study-app.example/v1/paper/item-list".equals(result.code)) {
+    if ("https://api.exam-platform.example/v1/paper/item-list".equals(result.code)) {
       dissWaitDialog();
       models = JSONArray.parseArray(result.data, QuestionModel.class);
       mergeModels();

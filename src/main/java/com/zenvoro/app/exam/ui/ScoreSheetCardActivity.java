@@ -18,7 +18,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.MemoryCategory;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.zenvoro.app.MyActivity;
 import com.zenvoro.app.R;
@@ -182,7 +184,7 @@ public class ScoreSheetCardActivity extends MyActivity {
             return;
         }
         String code = apiResult.code;
-        String url = "https://api.edu-portal.example/v1/student-score/item-number/" + examResultBean.examId;
+        String url = "https://api.exam-platform.example/v1/student-score/item-number/" + examResultBean.examId;
         if (url.equals(code)) {
             initTestFeedbackData(apiResult);
         }
@@ -342,16 +344,13 @@ public class ScoreSheetCardActivity extends MyActivity {
                 GlideHelper.getManager((Context) this).setMemoryCategory(MemoryCategory.HIGH);
 
                 GlideHelper
-                        .with(this)
-                        .i()
-                        .c()
-                        .f()
-                        .e()
-                        .b(imgUrl)
-                        .a(h.a)
-                        .b(getWindowWidth(), getWindowWidth())
-                        .a(R.drawable.transform)
-                        .a(target);
+                        .getBuilder(this)
+                        .asBitmap()
+                        .load(imgUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .override(getWindowWidth(), getWindowWidth())
+                        .placeholder(R.drawable.transform)
+                        .into(target);
             }
         }
     }
@@ -360,7 +359,7 @@ public class ScoreSheetCardActivity extends MyActivity {
      * Glide target that puts the loaded answer sheet into the PhotoView and then applies a
      * transform matrix to it.
      */
-    public class ImageTarget extends com.bumptech.glide.request.a.b {
+    public class ImageTarget extends BitmapImageViewTarget {
 
         public ImageTarget(ImageView view) {
             super(view);
@@ -368,8 +367,8 @@ public class ScoreSheetCardActivity extends MyActivity {
 
 
         @Override
-        public void a(Bitmap resource, com.bumptech.glide.request.b.b<? super Bitmap> glideAnimation) {
-            super.a(resource, glideAnimation);
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+            super.onResourceReady(resource, glideAnimation);
             Log.e("onResourceReady", "onResourceReady");
             dissWaitDialog();
 
@@ -378,8 +377,8 @@ public class ScoreSheetCardActivity extends MyActivity {
 
             // The translation is width*10 pixels, for example 10800 for a 1080-pixel bitmap.
             matrix.setTranslate(width * 10, 0);
-            a(resource);
-            ivCard.a(matrix);
+            setResource(resource);
+            ivCard.setDisplayMatrix(matrix);
             ivCard.postInvalidate();
 
         }

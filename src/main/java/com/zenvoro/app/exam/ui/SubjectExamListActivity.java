@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class SubjectExamListActivity extends MyActivity {
     /**
-     * Subject id taken from the launch URI; 0 means none was given, and initTabs then falls back
+     * Subject id taken from the "major" extra or the launch URI; 0 means none was given, and initTabs then falls back
      * to the first configured subject.
      */
     private int curMajor;
@@ -197,6 +197,10 @@ public class SubjectExamListActivity extends MyActivity {
         setContentView(R.layout.activity_subject_exam_list);
         initView();
         // The URI must be read before initTabs so the matching tab can be picked.
+        major = getIntent().getStringExtra("major");
+        if (!StringUtil.isEmpty(major)) {
+            curMajor = Integer.parseInt(major);
+        }
         Uri uri = getIntent().getData();
         initByUri(uri);
 

@@ -48,7 +48,7 @@ public class SubjectExamSimpleSummaryActivity extends MyActivity {
 
     private void goExamResponse() {
         Intent it = new Intent(this,ExamContentFeedbackActivity.class);
-        it.putExtra("data", subjectExamBean);
+        it.putExtra("examId", subjectExamBean.examId);
         startActivity(it);
 
     }
@@ -71,7 +71,7 @@ public class SubjectExamSimpleSummaryActivity extends MyActivity {
         // Every answer closes the wait dialog, not only the detail answer.
         dissWaitDialog();
         //考试最新数据
-        if ("https://api.exam-app.example/v1/rep/student/exam/detail".equals(result.code)) {
+        if ("https://api.exam-platform.example/v1/rep/student/exam/detail".equals(result.code)) {
             subjectExamBean = JSON.parseObject(result.data, SubjectExamResultBean.class);
             title.setText(StringUtil.isEmptyText(subjectExamBean.examName) ? "" : subjectExamBean.examName);
             // The counts use %d, so these fields must be whole numbers.

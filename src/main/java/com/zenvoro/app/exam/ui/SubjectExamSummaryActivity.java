@@ -79,7 +79,7 @@ public class SubjectExamSummaryActivity extends MyActivity {
     public void doServiceResNext(ApiResult result) {
         dissWaitDialog();
         //考试最新数据
-        if ("https://api.exam-app.example/v1/rep/student/exam/detail".equals(result.code)) {
+        if ("https://api.exam-platform.example/v1/rep/student/exam/detail".equals(result.code)) {
             subjectExamBean = JSON.parseObject(result.data, SubjectExamResultBean.class);
             // Here, unlike the simple version, the compare view is refreshed with the fresh
             // detail.
@@ -169,8 +169,6 @@ public class SubjectExamSummaryActivity extends MyActivity {
             }
             case R.id.upload_err_layout: {//【考试反馈】未上传错题
                 goUploadErr();
-                // Both screens are started; the answer paper one is started last.
-                goAnswerPaper();
                 break;
             }
             case R.id.err_layout: {  //考试错题分布

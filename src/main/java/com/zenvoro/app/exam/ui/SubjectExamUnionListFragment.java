@@ -120,13 +120,13 @@ public class SubjectExamUnionListFragment extends MyBaseFragment implements Swip
         examListView.setRefresh(false);
         // apiResult.code holds the endpoint that made the request, and each reply is matched on
         // it.
-        if ("https://api.school.example/v1/exam/student-list".equals(apiResult.code)) {
+        if ("https://api.exam-platform.example/v1/exam/student-list".equals(apiResult.code)) {
             exams = JSONArray.parseArray(apiResult.data, SubjectExamResultBean.class);
             adapter.setExams(exams);
             adapter.setChartData(chartData);
             adapter.notifyDataSetChanged();
             examListView.setHasContent(!StringUtil.isEmpty(exams));
-        } else if ("https://api.school.example/v1/rep/student/union-exam/score-list".equals(apiResult.code)) {
+        } else if ("https://api.exam-platform.example/v1/rep/student/union-exam/score-list".equals(apiResult.code)) {
             List<CompareChartBean> chartDatas = null;
             scoreModels = JSONArray.parseArray(apiResult.data, ScoreModel.class);
             adapter.setScoreModels(scoreModels);

@@ -154,7 +154,7 @@ public class SubjectSimpleExamFragment extends MyBaseFragment implements SwipeRe
     public void doServiceResNext(ApiResult apiResult) {
         examListView.setRefresh(false);
         examListView.setHasNet(true);
-        if ("https://api.school.example/v1/exam/student-list".equals(apiResult.code)) {
+        if ("https://api.exam-platform.example/v1/exam/student-list".equals(apiResult.code)) {
             exams = JSONArray.parseArray(apiResult.data, SubjectExamResultBean.class);
             adapter.setExams(exams);
             adapter.notifyDataSetChanged();

@@ -115,19 +115,19 @@ public class UnionExamListActivity extends MyActivity {
         if ("https://api.exam-service.example/v1/class/myclass".equals(result.code)) {
             List<ClassModel> model = JSONArray.parseArray(result.data, ClassModel.class);
             initCurrentClass(model);
-        } else if ("https://api.exam-service.example/v1/union-exam/list".equals(result.code)) {//获取最近期数（全部）接口
+        } else if ("https://api.exam-platform.example/v1/union-exam/list".equals(result.code)) {//获取最近期数（全部）接口
             exams = JSONArray.parseArray(result.data, UnionExamBean.class);
             adapter.setData(exams);
             adapter.notifyDataSetChanged();
             // Empty content shows the no-data hint set in initData.
             refreshView.setHasContent(!StringUtil.isEmptyList(exams));
             http_union_exam_list = true;
-        } else if ("https://api.exam-service.example/v1/union-exam-target/list".equals(result.code)) { //获取排名变化
+        } else if ("https://api.exam-platform.example/v1/union-exam-target/list".equals(result.code)) { //获取排名变化
             rankModels = JSONArray.parseArray(result.data, UnionExamTargetModel.class);
             adapter.setRankModels(rankModels);
             adapter.notifyDataSetChanged();
             http_union_exam_ranks = true;
-        } else if ("https://api.exam-service.example/v1/rep/student/union-exam/last-exams-score".equals(result.code)) {//获取最近一次考试及其他成绩接口
+        } else if ("https://api.exam-platform.example/v1/rep/student/union-exam/last-exams-score".equals(result.code)) {//获取最近一次考试及其他成绩接口
             recentModel = JSONObject.parseObject(result.data, UnionExamRecentModel.class);
             // The recent-exam preview is passed to the adapter only when it has at least one
             // score.

@@ -51,6 +51,7 @@ public class UnionExamResultActivity extends MyActivity implements SwipeRefreshL
 
         adapter = new UnionExamResultAdapter(this, refreshView.getRecyclerView());
         refreshView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
         refreshView.setRefreshListener(this);
 
         backBtn.setOnClickListener(this);
@@ -97,7 +98,7 @@ public class UnionExamResultActivity extends MyActivity implements SwipeRefreshL
     @Override
     public void doServiceResNext(ApiResult result) {
         refreshView.setRefresh(false);
-        if ("https://api.exam-service.example/v1/union-exam-target/compare".equals(result.code)) {
+        if ("https://api.exam-platform.example/v1/union-exam-target/compare".equals(result.code)) {
             UnionExamBean bean = JSON.parseObject(result.data, UnionExamBean.class);
             scores = bean.subjects;
             adapter.setUnionResult(bean);
@@ -149,7 +150,7 @@ public class UnionExamResultActivity extends MyActivity implements SwipeRefreshL
     }
 
     @Override
-    public void onItemClick(int position, BaseRecyclerAdapter.ViewHolder holder) {
+    public void onItemClick(int position, BaseRecyclerAdapter.BaseViewHolder holder) {
         // the first three rows are header items
         int size = position - 3;
         if (scores != null && (size >= 0 && size < scores.size())) {

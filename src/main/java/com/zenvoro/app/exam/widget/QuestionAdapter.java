@@ -2,8 +2,10 @@ package com.zenvoro.app.exam.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +15,12 @@ import android.widget.TextView;
 import com.zenvoro.app.R;
 import com.zenvoro.app.common.logic.ExamPaperHelper;
 import com.zenvoro.app.common.ui.ImagePreviewActivity;
+import com.zenvoro.app.exam.model.IconLabelModel;
+import com.zenvoro.app.exam.model.KeyPointModel;
 import com.zenvoro.app.exam.model.QuestionModel;
 import com.zenvoro.app.library.util.StringUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.nightwhistler.htmlspanner.LinkMovementMethodExt;
@@ -136,9 +141,28 @@ public class QuestionAdapter extends PagerAdapter {
 			}
 		}
 
+		/**
+		 * Question text (its images open the preview), score rate and knowledge points.
+		 */
 		public void initData(QuestionModel model) {
 			curModel = model;
-
+			tvTitle.setText(Html.fromHtml(StringUtil.isEmpty(model.summary) ? StringUtil.isEmpty(model.itemLabel) ? "" : model.itemLabel : model.summary));
+			tvScoreRange.setText("得分率：" + StringUtil.formatFloat(model.itemScoreRate * 100) + "%");
+			StringBuilder kaodian = new StringBuilder();
+			if (model.knowledges != null) {
+				for (KeyPointModel point : model.knowledges) {
+					kaodian.append(kaodian.length() == 0 ? "" : "、").append(point.title);
+				}
+			}
+			tvKaodian.setText(kaodian);
+			IconLabelModel rate = new IconLabelModel();
+			rate.label = "得分率";
+			rate.count = (int) (model.itemScoreRate * 100);
+			rate.icon = ContextCompat.getDrawable(mContext, getColorDrawableByRate(model.itemScoreRate));
+			List<IconLabelModel> rates = new ArrayList<>();
+			rates.add(rate);
+			adapter.setData(rates);
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override

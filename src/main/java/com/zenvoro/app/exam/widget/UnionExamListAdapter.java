@@ -261,9 +261,9 @@ public class UnionExamListAdapter<T> extends BaseRecyclerAdapter {
                     break;
                 }
                 if (index != -1) {
-                    // removeAll is applied to the sublist from that index up to, but not
-                    // including, the final element. This mutates the caller's rankModels list.
-                    unionExamModels.removeAll(unionExamModels.subList(index, unionExamModels.size() - 1));
+                    // The unscored entries after that index are dropped. This mutates the caller's
+                    // rankModels list.
+                    unionExamModels.removeAll(unionExamModels.subList(index + 1, unionExamModels.size()));
                 }
             }
             if (!StringUtil.isEmpty(unionExamModels)) {
