@@ -50,6 +50,7 @@ public class StubServer {
         // issue 7
 
         // issue 8
+        ExamRoutes.register(this);
 
         // issue 9
 

@@ -1,0 +1,58 @@
+package com.zenvoro.app.exam.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zenvoro.app.TestSupport;
+import com.zenvoro.app.library.http.ApiResult;
+import com.zenvoro.app.login.account.AccountLogin;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.subscribers.TestSubscriber;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers for the exam screens: a logged-in seeded student, screens opened with their callers' intents. */
+class ExamScreens {
+
+    /** Logs in the way the login screen does, which also stores the student's classes and subjects. */
+    static void login(String username, String password) throws Exception {
+        final TestSubscriber<ApiResult> subscriber = new TestSubscriber<>();
+        new AccountLogin().login(username, password, subscriber);
+        TestSupport.waitUntil(() -> subscriber.isTerminated());
+        subscriber.assertComplete();
+    }
+
+    static Intent intent(Class<? extends Activity> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the screen that the last tap started, with the intent the tap built. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + " to start, got " + next);
+        }
+        return open(screen, next);
+    }
+
+    /** The row view at an adapter position, laid out. */
+    static View row(RecyclerView list, int position) throws Exception {
+        TestSupport.waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
