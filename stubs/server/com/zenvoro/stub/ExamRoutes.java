@@ -18,6 +18,7 @@ public class ExamRoutes {
     private static final String[] LEVELS = {"A", "B", "C", "D"};
     private static final float[] LEVEL_FLOOR = {0.85f, 0.7f, 0.6f, 0f};
     private static final String ITEM_LINK = "http://ext.exam-app.example/question.html";
+    private static final String SHEETS = "http://static.exam-platform.example/papers/";
 
     private final StubServer s;
 
@@ -399,6 +400,8 @@ public class ExamRoutes {
             if (section == null || !section.getString("itemLabel").equals(item.getString("part"))) {
                 section = new JSONObject(true);
                 section.put("itemLabel", item.getString("part"));
+                section.put("summary", "<p>" + item.getString("part") + "</p><img src=\"" + SHEETS + paper.getString("examId")
+                        + "/part" + (list.size() + 1) + ".png\">");
                 section.put("children", new JSONArray());
                 list.add(section);
             }

@@ -53,6 +53,9 @@ public class ExamResultAnalysisActivity extends MyActivity {
         if (bean == null) {
             return;
         }
+        // The compare row shows the exam handed in until the detail reply replaces it, so a
+        // levels reply that comes first has a bean to bind.
+        adapter.setSubjectScoreCompare(bean);
         if(checkNet()){
             showWaitDialog("");
             // Both requests go out under one wait dialog; doServiceResNext closes it only when

@@ -57,7 +57,7 @@ public class QuestionWebActivity extends WebBaseActivity implements ZenvoroWebVi
 
   @Override
   public void doServiceResNext(ApiResult result) {
-    if ("https://api.study-app.example/v1/favorite/update".equals(result.code)) {
+    if ("https://api.exam-platform.example/v1/favorite/update".equals(result.code)) {
       // The local flag flips only after the server confirms, then other screens are told through
       // EventBus.
       isCollect = isCollect ^ 1;

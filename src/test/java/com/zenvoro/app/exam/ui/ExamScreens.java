@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import com.zenvoro.app.R;
 
 import com.zenvoro.app.TestSupport;
+import com.zenvoro.app.exam.model.SubjectExamResultBean;
 import com.zenvoro.app.library.http.ApiResult;
 import com.zenvoro.app.login.account.AccountLogin;
 
@@ -43,6 +47,22 @@ class ExamScreens {
             throw new AssertionError("expected " + screen.getSimpleName() + " to start, got " + next);
         }
         return open(screen, next);
+    }
+
+    /** An exam as the result screens hand it on before its detail is loaded. */
+    static SubjectExamResultBean exam(String examId) {
+        SubjectExamResultBean exam = new SubjectExamResultBean();
+        exam.examId = examId;
+        return exam;
+    }
+
+    /** The subject summary of an exam, opened as UnionExamResultActivity opens it, once its detail has arrived. */
+    static SubjectExamSummaryActivity summary(String examId, String examName) throws Exception {
+        SubjectExamSummaryActivity summary = open(SubjectExamSummaryActivity.class,
+                intent(SubjectExamSummaryActivity.class).putExtra("data", exam(examId)));
+        TextView title = summary.findViewById(R.id.title);
+        TestSupport.waitUntil(() -> examName.equals(title.getText().toString()));
+        return summary;
     }
 
     /** The row view at an adapter position, laid out. */
