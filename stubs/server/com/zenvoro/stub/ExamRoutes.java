@@ -48,7 +48,6 @@ public class ExamRoutes {
         s.route("/v1/exam-feedback/create", call -> r.paperFeedbackCreate(call));
         s.route("/v1/union-exam-target/info", call -> r.targetInfo(AccountRoutes.account(s, call, "userId").getString("uid")));
         s.route("/v1/union-exam-target/update", call -> r.targetUpdate(call));
-        s.route("/v1/favorite/update", call -> r.favoriteUpdate(call));
     }
 
     // ---- routes ----
@@ -516,29 +515,6 @@ public class ExamRoutes {
             }
         }
         return targetInfo(uid);
-    }
-
-    private Object favoriteUpdate(Call call) {
-        String uid = call.uid();
-        String itemId = call.need("itemId");
-        JSONArray favorites = s.list("examFavorites");
-        boolean on = "1".equals(call.need("action"));
-        JSONObject old = null;
-        for (Object o : favorites) {
-            JSONObject f = (JSONObject) o;
-            if (uid.equals(f.getString("uid")) && itemId.equals(f.getString("itemId"))) {
-                old = f;
-            }
-        }
-        if (on && old == null) {
-            JSONObject f = new JSONObject(true);
-            f.put("uid", uid);
-            f.put("itemId", itemId);
-            favorites.add(f);
-        } else if (!on) {
-            favorites.remove(old);
-        }
-        return null;
     }
 
     // ---- records ----
@@ -1022,7 +998,7 @@ public class ExamRoutes {
     }
 
     private boolean favorite(String uid, String itemId) {
-        for (Object o : s.list("examFavorites")) {
+        for (Object o : s.list("questionFavorites")) {
             JSONObject f = (JSONObject) o;
             if (uid.equals(f.getString("uid")) && itemId.equals(f.getString("itemId"))) {
                 return true;

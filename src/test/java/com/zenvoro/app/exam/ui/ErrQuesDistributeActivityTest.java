@@ -63,6 +63,6 @@ public class ErrQuesDistributeActivityTest {
         TestSupport.waitUntil(() -> true);
         page.findViewById(R.id.btn_more).performClick();
         TestSupport.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(support.server.find("examFavorites", "itemId", lowest.itemId));
+        assertNotNull(support.server.find("questionFavorites", "itemId", lowest.itemId));
     }
 }
