@@ -642,13 +642,7 @@ public class ExamRoutes {
     }
 
     private String level(JSONObject paper, float score) {
-        float rate = score / paper.getFloatValue("totalScore");
-        for (int i = 0; i < LEVELS.length; i++) {
-            if (rate >= LEVEL_FLOOR[i]) {
-                return LEVELS[i];
-            }
-        }
-        return LEVELS[LEVELS.length - 1];
+        return levelOfRate(score / paper.getFloatValue("totalScore"));
     }
 
     private static float rate(float score, JSONObject paper) {
