@@ -54,6 +54,7 @@ public class StubServer {
         // issue 7
 
         // issue 8
+        ExamRoutes.register(this);
 
         // issue 9
         KnowledgeRoutes.register(this);
