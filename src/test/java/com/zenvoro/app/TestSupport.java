@@ -5,13 +5,16 @@ import android.os.Looper;
 import com.zenvoro.app.common.logic.NotificationHelper;
 import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.library.img.upload.OssUploader;
+import com.zenvoro.app.message.logic.MqttConnection;
 import com.zenvoro.app.message.logic.MqttManager;
 import com.zenvoro.app.message.logic.NoticeDispatcher;
 import com.zenvoro.stub.StubServer;
 
+import org.fusesource.mqtt.client.CallbackConnection;
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,17 +48,36 @@ public class TestSupport extends ExternalResource {
         System.clearProperty("zenvoro.server");
     }
 
-    /** Ends the MQTT session a login opened while its broker still runs, so it outlives no test. */
-    private static void stopMqtt() throws InterruptedException {
+    /**
+     * Ends the MQTT session a login opened while its broker still runs, so it outlives no test:
+     * the app disconnects only a subscribed connection, so one still on its way is killed too.
+     */
+    private static void stopMqtt() throws Exception {
         MqttManager mqtt = MqttManager.instance;
         if (mqtt != null) {
             mqtt.stop();
+            Object connection = field(MqttConnection.class, "callbackConnection").get(field(MqttManager.class, "mqttConnection").get(mqtt));
+            if (connection != null) {
+                ((CallbackConnection) connection).kill(null);
+            }
             MqttManager.instance = null;
             long end = System.currentTimeMillis() + 3000;
             while (!StubServer.mqttIdle() && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
             }
         }
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** The app's MQTT connection holds its subscription once the broker acknowledged it. */
+    public static boolean mqttSubscribed() throws Exception {
+        return MqttManager.instance != null && !((List<?>) field(MqttConnection.class, "topics")
+                .get(field(MqttManager.class, "mqttConnection").get(MqttManager.instance))).isEmpty();
     }
 
     /** The notice singletons keep the application they were made with. */
