@@ -56,6 +56,7 @@ public class StubServer {
         // issue 10
 
         // issue 11
+        MainRoutes.register(this);
     }
 
     private final Map<String, Route> routes = new HashMap<>();
@@ -150,6 +151,11 @@ public class StubServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, uid);
         return token;
+    }
+
+    /** Stores bytes that a GET of the path then serves (as an OSS PutObject does). */
+    public void putObject(String path, byte[] bytes) {
+        objects.put(path, bytes);
     }
 
     /** Pushes a message to an MQTT topic through the broker running in this process. */

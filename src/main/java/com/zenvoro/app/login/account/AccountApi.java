@@ -30,7 +30,7 @@ public class AccountApi {
     /**
      * Caches the banner JSON and broadcasts it so open screens can refresh.
      */
-    public void loadBanners() {
+    public void loadBanners(Subscriber<ApiResult> subscriber) {
         ApiRequest request = new ApiRequest("https://api.school-app.example/v1/banner/list");
         request.addParam("userType", "3");
         HttpClient.getInstance().send(request, new RequestListener() {
@@ -48,7 +48,7 @@ public class AccountApi {
                 event.bannersJson = body;
                 EventBus.getDefault().post(event);
             }
-        });
+        }, subscriber);
     }
 
     public void updateProfile(UserInfo updateData, Subscriber<ApiResult> subscriber) {

@@ -153,7 +153,7 @@ public class BindPhoneActivity extends MyActivity {
 	@Override
 	public void doServiceResNext(ApiResult result) {
 		dissWaitDialog();
-		if (result.code.equals("https://api.service.example/v1/security/vcode")) {
+		if (result.code.equals("https://api.school-app.example/v1/security/vcode")) {
 			showMsg(this.getResources().getString(
 					R.string.str_get_verifycode_success));
 			mHandler.sendEmptyMessageDelayed(MSG, 1000);

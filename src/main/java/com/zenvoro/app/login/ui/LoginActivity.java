@@ -127,7 +127,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener,
     public void doServiceResNext(ApiResult result) {
         LogUtil.logInfo("APP_TAG", "on Next " + result.code);
         // The token step only updates the waiting dialog text
-        if (result.code.equals("https://api.service.example/v1/security/token")) {
+        if (result.code.equals("https://api.school-app.example/v1/security/token")) {
             dialog.setMessage(result.data);
         } else {
             dialog.dismiss();

@@ -192,7 +192,7 @@ public class MainActivity extends MyActivity {
     public void doServiceResNext(ApiResult result) {
         // The result code carries the request URL, so this matches the banner list response and
         // tells listeners to refresh.
-        if ("https://api.campus.example/v1/banner/list".equals(result.code)) {
+        if ("https://api.school-app.example/v1/banner/list".equals(result.code)) {
             EventBus.getDefault().post(new BannerUpdateEvent());
         }
     }

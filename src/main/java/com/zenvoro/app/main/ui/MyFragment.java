@@ -276,10 +276,9 @@ public class MyFragment extends MyBaseFragment {
     }
 
     /**
-     * No threadMode is given, so EventBus uses its default and delivers on the posting thread;
-     * callers must post from the main thread because this method touches views.
+     * Delivered on the main thread, as the profile is posted from the request thread.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserInfo userInfo) {
         // Unlike initViewData, this has no null check on photo, so the loader gets whatever the
         // event carries.

@@ -29,7 +29,7 @@ public class MessageLoader {
             return;
         }
         AccountApi accountApi = new AccountApi();
-        accountApi.loadBanners();
+        accountApi.loadBanners(subscriber);
         NoticeManager manager = new NoticeManager();
         manager.pullMessages("all",
                 "0",subscriber);

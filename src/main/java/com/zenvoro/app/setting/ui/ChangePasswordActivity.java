@@ -113,6 +113,13 @@ public class ChangePasswordActivity extends MyActivity {
 			return;
 		}
 		showWaitingDialog();
+		submitPassword(tel, verify, newpass);
+	}
+
+	/**
+	 * Sends the checked form; the forced bind sends it to its own endpoint.
+	 */
+	protected void submitPassword(String tel, String verify, String newpass) {
 		mInfoHelper.resetPassword(tel, verify, newpass, this);
 	}
 	
@@ -198,7 +205,7 @@ public class ChangePasswordActivity extends MyActivity {
 		dissWaitDialog();
 		// Responses are told apart by obj.code. The verify-code endpoint means a code was sent.
 		// Any other successful response is treated as a completed password reset.
-		if (obj.code.equals("https://api.study-app.example/v1/security/vcode")) {
+		if (obj.code.equals("https://api.school-app.example/v1/security/vcode")) {
 			//发送验证码请求回调
 			showMsg(getResources().getString(R.string.str_get_verifycode_success));
 		} else {
