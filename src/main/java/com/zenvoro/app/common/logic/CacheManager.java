@@ -101,8 +101,8 @@ public class CacheManager {
 
     // The cache roots themselves are kept, only their contents are removed
     private static boolean shouldDelete(final String dir) {
-        boolean should = !dir.equals("/data/data/com.Zenvoro.teach/cache")
-                && !dir.equals("/data/data/com.Zenvoro.teach/cache/uil-images");
+        boolean should = !dir.equals("/data/data/com.zenvoro.stu/cache")
+                && !dir.equals("/data/data/com.zenvoro.stu/cache/uil-images");
         if (!should) {
             return false;
         }
