@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,18 +43,22 @@ public class StubServer {
         // issue 3
 
         // issue 4
+        ClassRoutes.register(this);
 
         // issue 5
 
         // issue 6
+        HomeworkRoutes.register(this);
 
         // issue 7
 
         // issue 8
 
         // issue 9
+        KnowledgeRoutes.register(this);
 
         // issue 10
+        SettingRoutes.register(this);
 
         // issue 11
         MainRoutes.register(this);
@@ -153,7 +158,7 @@ public class StubServer {
         return token;
     }
 
-    /** Stores bytes that a GET of the path then serves (as an OSS PutObject does). */
+    /** Stores bytes that a later GET of this path serves, as an uploaded OSS object is served. */
     public void putObject(String path, byte[] bytes) {
         objects.put(path, bytes);
     }
@@ -179,7 +184,8 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod();
-            String path = ex.getRequestURI().getPath();
+            // OSS requests to an IP endpoint start with "//" (endpoint + "/" + "/" + key): one slash, not a host
+            String path = URI.create(ex.getRequestURI().toString().replaceFirst("^/+", "/")).getPath();
             byte[] body = readAll(ex.getRequestBody());
             Route route = routes.get(path);
             if (route != null) {
@@ -290,8 +296,12 @@ public class StubServer {
         p.setProperty("telemetry_enabled", "false");
         p.setProperty("netty.epoll", "false");
         Server server = new Server();
-        server.startServer(new MemoryConfig(p));
-        broker = server;
+        try {
+            server.startServer(new MemoryConfig(p));
+            broker = server;
+        } catch (RuntimeException taken) {
+            System.err.println("stub server: port " + MQTT_PORT + " taken meanwhile, broker not started: " + taken);
+        }
     }
 
     private static synchronized void stopBroker() {
