@@ -46,6 +46,7 @@ public class StubServer {
         ClassRoutes.register(this);
 
         // issue 5
+        MessageRoutes.register(this);
 
         // issue 6
         HomeworkRoutes.register(this);
@@ -309,7 +310,22 @@ public class StubServer {
         if (--brokerUsers == 0 && broker != null) {
             broker.stopServer();
             broker = null;
+            // Netty lets the port go a moment later; the next start must find it free.
+            for (int i = 0; i < 100 && !portFree(MQTT_PORT); i++) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
         }
+    }
+
+    /** Whether no MQTT client is connected to the broker running in this process. */
+    public static boolean mqttIdle() {
+        Server b = broker;
+        return b == null || b.listConnectedClients().isEmpty();
     }
 
     private static boolean portFree(int port) {
