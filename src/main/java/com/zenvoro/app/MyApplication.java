@@ -1,15 +1,26 @@
 package com.zenvoro.app;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.huawei.android.pushagent.api.PushManager;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.zenvoro.app.common.logic.UserSession;
+import com.zenvoro.app.library.event.LogOutEvent;
+import com.zenvoro.app.login.ui.LoginActivity;
 import com.zenvoro.app.message.logic.MessageHandler;
 import com.zenvoro.app.message.logic.MqttManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The app's process-wide context. Push receivers hand in the device token that login sends.
@@ -28,6 +39,13 @@ public class MyApplication extends Application {
         if (UserSession.getInstance().getUserInfo() != null) {
             MqttManager.getInstance(this).start();
         }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onTerminate() {
+        EventBus.getDefault().unregister(this);
+        super.onTerminate();
     }
 
     /**
@@ -61,10 +79,39 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Ends the session; may be called off the main thread (web bridge, MQTT).
+     * Ends the session and opens the login screen; may be called off the main thread (web bridge,
+     * MQTT).
      */
     public void logout() {
+        endSession();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(MyApplication.this, LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+            }
+        });
+    }
+
+    private void endSession() {
         MqttManager.getInstance(this).stop();
         UserSession.getInstance().logout();
+    }
+
+    /**
+     * Settings log out by hand and open the login screen themselves; a changed password or a
+     * rejected token logs out here, with the sender's message.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogOut(LogOutEvent event) {
+        if (event.logOutType == LogOutEvent.TYPE_MANU) {
+            endSession();
+            return;
+        }
+        if (!TextUtils.isEmpty(event.msg)) {
+            Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
+        }
+        logout();
     }
 }

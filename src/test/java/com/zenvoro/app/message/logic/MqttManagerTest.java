@@ -42,10 +42,12 @@ public class MqttManagerTest {
                 + "\"sender\":{\"uid\":\"20003\",\"nickname\":\"Linda\",\"userType\":1,\"major\":3,\"majorLabel\":\"英语\"},"
                 + "\"payload\":{\"title\":\"英语听写\",\"content\":\"明天听写Unit 3单词\"}}");
         String msgId = MessageRoutes.send(support.server, message, "10001").getString("msgId");
-        TestSupport.waitUntil(() -> new NoticeManager().getUnreadCount("tnotify") == 1);
+        NotificationManager notifications = (NotificationManager) MyApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the notice is stored before its notification is shown
+        TestSupport.waitUntil(() -> new NoticeManager().getUnreadCount("tnotify") == 1
+                && shadowOf(notifications).getNotification(Integer.parseInt(msgId)) != null);
 
         assertEquals("英语听写", new NoticeManager().getNotices("tnotify").get(0).payload.title);
-        NotificationManager notifications = (NotificationManager) MyApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("英语听写", shadowOf(notifications).getNotification(Integer.parseInt(msgId)).extras.getString("android.title"));
 
         MyApplication.instance.logout();
