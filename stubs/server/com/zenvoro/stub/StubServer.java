@@ -64,6 +64,7 @@ public class StubServer {
         SettingRoutes.register(this);
 
         // issue 11
+        MainRoutes.register(this);
     }
 
     private final Map<String, Route> routes = new HashMap<>();
