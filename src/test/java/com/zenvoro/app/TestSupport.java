@@ -11,6 +11,7 @@ import com.zenvoro.app.message.logic.NoticeDispatcher;
 import com.zenvoro.stub.StubServer;
 
 import org.fusesource.mqtt.client.CallbackConnection;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
@@ -28,6 +29,8 @@ public class TestSupport extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        stopMqtt();
+        resetEventBus();
         resetSingleton(UserSession.class);
         resetSingleton(OssUploader.class);
         resetMessaging();
@@ -78,6 +81,15 @@ public class TestSupport extends ExternalResource {
     public static boolean mqttSubscribed() throws Exception {
         return MqttManager.instance != null && !((List<?>) field(MqttConnection.class, "topics")
                 .get(field(MqttManager.class, "mqttConnection").get(MqttManager.instance))).isEmpty();
+    }
+
+    /**
+     * Earlier tests' applications and screens stay registered on the default bus; a new bus
+     * holds only this test's application.
+     */
+    private static void resetEventBus() throws Exception {
+        field(EventBus.class, "defaultInstance").set(null, null);
+        EventBus.getDefault().register(MyApplication.instance);
     }
 
     /** The notice singletons keep the application they were made with. */
