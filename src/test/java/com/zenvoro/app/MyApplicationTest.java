@@ -34,7 +34,7 @@ public class MyApplicationTest {
 
     @Test
     public void rejectedTokenEndsSessionStopsMqttAndOpensLogin() throws Exception {
-        Sessions.logIn("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         TestSupport.waitUntil(() -> mqttStarted());
         UserSession.getInstance().getUserInfo().token = "expired";
 

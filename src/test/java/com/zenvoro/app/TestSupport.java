@@ -4,7 +4,9 @@ import android.os.Looper;
 
 import com.zenvoro.app.common.logic.NotificationHelper;
 import com.zenvoro.app.common.logic.UserSession;
+import com.zenvoro.app.library.http.ApiResult;
 import com.zenvoro.app.library.img.upload.OssUploader;
+import com.zenvoro.app.login.account.AccountLogin;
 import com.zenvoro.app.message.logic.MqttConnection;
 import com.zenvoro.app.message.logic.MqttManager;
 import com.zenvoro.app.message.logic.NoticeDispatcher;
@@ -13,6 +15,9 @@ import com.zenvoro.stub.StubServer;
 import org.fusesource.mqtt.client.CallbackConnection;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.TestSubscriber;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -29,6 +34,9 @@ public class TestSupport extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        // requests an earlier test left running would reach this test's server
+        Schedulers.shutdown();
+        Schedulers.start();
         stopMqtt();
         resetEventBus();
         resetSingleton(UserSession.class);
@@ -103,6 +111,14 @@ public class TestSupport extends ExternalResource {
         Field field = type.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** A logged-in session for a test, made through the app's own login chain. */
+    public static void logIn(String account, String password) throws Exception {
+        final TestSubscriber<ApiResult> subscriber = new TestSubscriber<>();
+        new AccountLogin().login(account, password, subscriber);
+        waitUntil(() -> subscriber.isTerminated());
+        subscriber.assertComplete();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -28,7 +28,7 @@ public class ChaptersActivityTest {
 
     @Test
     public void opensAtTheChosenChapterAndReturnsTheNewOneWithItsParent() throws Exception {
-        StudyLogin.loginFirstStudent();
+        TestSupport.logIn("s20190001", "abc12345");
         // as QuestionCollectionSearchHolder.chooseChapter builds it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChaptersActivity.class);
         intent.putExtra("subject", 2);

@@ -34,7 +34,7 @@ public class EnhanceAnotherChooseActivityTest {
 
     @Test
     public void subjectFromMajorListOpensKeyPointTreeWithLevelsAndGroupChecks() throws Exception {
-        StudyLogin.loginFirstStudent();
+        TestSupport.logIn("s20190001", "abc12345");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new SelectByMajorFragment(), "major").commitNow();

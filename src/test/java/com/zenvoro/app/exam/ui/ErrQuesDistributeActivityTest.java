@@ -33,7 +33,7 @@ public class ErrQuesDistributeActivityTest {
 
     @Test
     public void questionsSortByScoreRateAndOneOpensAsAPageToFavourite() throws Exception {
-        ExamScreens.login("s20190002", "qwe12345");
+        TestSupport.logIn("s20190002", "qwe12345");
         SubjectExamResultBean exam = ExamScreens.exam("1202");
         exam.classId = "101";
         ErrQuesDistributeActivity activity = ExamScreens.open(ErrQuesDistributeActivity.class,

@@ -24,7 +24,7 @@ public class ExamContentFeedbackActivityTest {
 
     @Test
     public void studentWritesTheExamSummaryOnceThenReadsIt() throws Exception {
-        ExamScreens.login("s20190002", "qwe12345");
+        TestSupport.logIn("s20190002", "qwe12345");
         SubjectExamSummaryActivity summary = ExamScreens.summary("1101", "第一次月考·语文");
         summary.findViewById(R.id.rv_exam_response).performClick();
         ExamFeedBackChooseActivity choose = ExamScreens.follow(summary, ExamFeedBackChooseActivity.class);

@@ -20,7 +20,7 @@ public class ExamErrUploadActivityTest {
 
     @Test
     public void opensFromTheSummaryWithoutQuestionsAndCloses() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         SubjectExamSummaryActivity summary = ExamScreens.summary("1202", "期中联考·数学");
         summary.findViewById(R.id.upload_err_layout).performClick();
 

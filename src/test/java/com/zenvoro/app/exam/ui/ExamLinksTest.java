@@ -45,7 +45,7 @@ public class ExamLinksTest {
 
     @Test
     public void summaryLinkLoadsTheExamNamed() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         SubjectExamSummaryActivity summary = openLink(link("subject-exam-summary", "{\"examId\":\"1103\"}"), SubjectExamSummaryActivity.class);
         TextView title = summary.findViewById(R.id.title);
         TestSupport.waitUntil(() -> "第一次月考·英语".equals(title.getText().toString()));
@@ -54,7 +54,7 @@ public class ExamLinksTest {
 
     @Test
     public void scoreSheetLinkJumpsToTheItemNamed() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         ScoreSheetCardActivity sheet = openLink(link("score-sheet",
                 "{\"examId\":\"1202\",\"paperUrl\":\"papers/1202/10001-suj.png\",\"userScore\":53,\"itemNumber\":13}"), ScoreSheetCardActivity.class);
         TabLayout items = sheet.findViewById(R.id.tb_tests_list);

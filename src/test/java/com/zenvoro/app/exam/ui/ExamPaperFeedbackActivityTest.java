@@ -26,7 +26,7 @@ public class ExamPaperFeedbackActivityTest {
 
     @Test
     public void pickedQuestionsGoToTheTeacherOnce() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         ExamFeedBackChooseActivity choose = ExamScreens.open(ExamFeedBackChooseActivity.class,
                 ExamScreens.intent(ExamFeedBackChooseActivity.class).putExtra("data", ExamScreens.exam("1202")));
         choose.findViewById(R.id.rv_exam_feed_back).performClick();

@@ -24,7 +24,7 @@ public class ExamResultAnalysisActivityTest {
 
     @Test
     public void showsLevelsKnowledgePointsAndPartRates() throws Exception {
-        ExamScreens.login("s20190002", "qwe12345");
+        TestSupport.logIn("s20190002", "qwe12345");
         SubjectExamResultBean exam = ExamScreens.exam("1202");
         ExamResultAnalysisActivity activity = ExamScreens.open(ExamResultAnalysisActivity.class,
                 ExamScreens.intent(ExamResultAnalysisActivity.class).putExtra("data", exam));

@@ -10,26 +10,15 @@ import com.zenvoro.app.R;
 
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.exam.model.SubjectExamResultBean;
-import com.zenvoro.app.library.http.ApiResult;
-import com.zenvoro.app.login.account.AccountLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import io.reactivex.subscribers.TestSubscriber;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers for the exam screens: a logged-in seeded student, screens opened with their callers' intents. */
+/** Test helpers for the exam screens: screens opened with their callers' intents. */
 class ExamScreens {
-
-    /** Logs in the way the login screen does, which also stores the student's classes and subjects. */
-    static void login(String username, String password) throws Exception {
-        final TestSubscriber<ApiResult> subscriber = new TestSubscriber<>();
-        new AccountLogin().login(username, password, subscriber);
-        TestSupport.waitUntil(() -> subscriber.isTerminated());
-        subscriber.assertComplete();
-    }
 
     static Intent intent(Class<? extends Activity> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);

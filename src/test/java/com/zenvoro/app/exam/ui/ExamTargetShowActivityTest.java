@@ -24,7 +24,7 @@ public class ExamTargetShowActivityTest {
 
     @Test
     public void showsTargetsWithLastRanksAndReferenceScores() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         ExamTargetShowActivity activity = ExamScreens.open(ExamTargetShowActivity.class, ExamScreens.intent(ExamTargetShowActivity.class));
         TextView target = activity.findViewById(R.id.tv_target_rank);
         TestSupport.waitUntil(() -> "30".equals(target.getText().toString()));
@@ -40,7 +40,7 @@ public class ExamTargetShowActivityTest {
 
     @Test
     public void editedTargetsAreKeptAndShown() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         ExamTargetShowActivity show = ExamScreens.open(ExamTargetShowActivity.class, ExamScreens.intent(ExamTargetShowActivity.class));
         TextView target = show.findViewById(R.id.tv_target_rank);
         TestSupport.waitUntil(() -> "30".equals(target.getText().toString()));

@@ -45,7 +45,7 @@ public class ExerciseEnhanceActivityTest {
 
     @Before
     public void open() throws Exception {
-        StudyLogin.loginFirstStudent();
+        TestSupport.logIn("s20190001", "abc12345");
         screen = Robolectric.buildActivity(ExerciseEnhanceActivity.class).setup().get();
     }
 

@@ -38,7 +38,7 @@ public class FavorCollectionTest {
 
     @Before
     public void login() throws Exception {
-        StudyLogin.loginFirstStudent();
+        TestSupport.logIn("s20190001", "abc12345");
     }
 
     /** The page's script calls the web view's "jsObj" object, as the question list page does. */

@@ -34,7 +34,7 @@ public class KeypointsActivityTest {
 
     @Before
     public void login() throws Exception {
-        StudyLogin.loginFirstStudent();
+        TestSupport.logIn("s20190001", "abc12345");
     }
 
     private static Intent pick(Class<?> screen) {

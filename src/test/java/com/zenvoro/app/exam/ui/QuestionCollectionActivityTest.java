@@ -35,7 +35,7 @@ public class QuestionCollectionActivityTest {
 
     @Test
     public void headerPicksSubjectRowsStickAndRemoveAndTheFilterIsKept() throws Exception {
-        StudyLogin.loginFirstStudent();
+        TestSupport.logIn("s20190001", "abc12345");
         ActivityController<QuestionCollectionActivity> controller =
                 Robolectric.buildActivity(QuestionCollectionActivity.class).setup();
         QuestionCollectionActivity screen = controller.get();

@@ -32,7 +32,7 @@ public class QuestionDetailActivityTest {
 
     @Test
     public void pagesThroughTheCachedPaperAndOpensAQuestionImage() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         // the paper feedback screen is what caches the exam's questions
         ExamPaperFeedbackActivity feedback = ExamScreens.open(ExamPaperFeedbackActivity.class,
                 ExamScreens.intent(ExamPaperFeedbackActivity.class).putExtra("examId", "1202"));

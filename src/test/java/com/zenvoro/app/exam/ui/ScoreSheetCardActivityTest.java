@@ -26,7 +26,7 @@ public class ScoreSheetCardActivityTest {
 
     @Test
     public void scoreErrorGoesThroughTheBasketToARevisionRequest() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         SubjectExamSummaryActivity summary = ExamScreens.summary("1202", "期中联考·数学");
         summary.findViewById(R.id.rv_exam_answer_paper).performClick();
         ExamAnswerPaperActivity paper = ExamScreens.follow(summary, ExamAnswerPaperActivity.class);

@@ -27,7 +27,7 @@ public class SubjectExamListActivityTest {
 
     @Test
     public void tappedSubjectOpensItsTabWithScoresRankChartAndExamMenu() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         SubjectsActivity subjects = ExamScreens.open(SubjectsActivity.class, ExamScreens.intent(SubjectsActivity.class));
         GridView grid = subjects.findViewById(R.id.gv_subjects);
         grid.performItemClick(null, 1, 1);   // 数学

@@ -25,7 +25,7 @@ public class SubjectExamSimpleSummaryActivityTest {
 
     @Test
     public void classTestFromSimpleListShowsScoreAndOpensItsSummaryText() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SubjectSimpleExamFragment fragment = new SubjectSimpleExamFragment();
         fragment.setMajor("2", "数学");

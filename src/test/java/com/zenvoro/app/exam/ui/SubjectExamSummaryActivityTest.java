@@ -32,7 +32,7 @@ public class SubjectExamSummaryActivityTest {
 
     @Test
     public void showsScoreAgainstTargetAndOpensEachDetailScreenOnce() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         Intent intent = ExamScreens.intent(SubjectExamSummaryActivity.class).putExtra("data", fromUnionResult("1202"));
         SubjectExamSummaryActivity activity = ExamScreens.open(SubjectExamSummaryActivity.class, intent);
         TextView title = activity.findViewById(R.id.title);

@@ -28,7 +28,7 @@ public class UnionExamListActivityTest {
 
     @Test
     public void listsSittingsWithRankChartAndLatestPreviewAndOpensASitting() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         UnionExamListActivity activity = ExamScreens.open(UnionExamListActivity.class, ExamScreens.intent(UnionExamListActivity.class));
         RecyclerView list = ((PullRefreshView) activity.findViewById(R.id.pull_refresh_view)).getRecyclerView();
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 5);

@@ -25,7 +25,7 @@ public class UnionExamResultActivityTest {
 
     @Test
     public void showsEachSubjectAgainstItsTargetAndOpensItsSummary() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         UnionExamBean sitting = new UnionExamBean();   // as UnionExamListAdapter hands it on
         sitting.unionExamId = "2";
         sitting.classId = "101";

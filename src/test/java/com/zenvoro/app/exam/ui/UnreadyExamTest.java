@@ -22,7 +22,7 @@ public class UnreadyExamTest {
 
     @Test
     public void analysisOfAnUnscoredExamSaysSoAndCloses() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         ExamResultAnalysisActivity activity = ExamScreens.open(ExamResultAnalysisActivity.class,
                 ExamScreens.intent(ExamResultAnalysisActivity.class).putExtra("data", ExamScreens.exam("1302")));
         TestSupport.waitUntil(activity::isFinishing);
@@ -31,7 +31,7 @@ public class UnreadyExamTest {
 
     @Test
     public void distributionOfAnUnscoredExamShowsTheServersReason() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         ErrQuesDistributeActivity activity = ExamScreens.open(ErrQuesDistributeActivity.class,
                 ExamScreens.intent(ErrQuesDistributeActivity.class).putExtra("data", ExamScreens.exam("1302")));
         PullRefreshView list = activity.findViewById(R.id.recycler_view);
@@ -41,7 +41,7 @@ public class UnreadyExamTest {
 
     @Test
     public void archivedSittingsSheetOffersNoScoreReport() throws Exception {
-        ExamScreens.login("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         SubjectExamSummaryActivity summary = ExamScreens.summary("1102", "第一次月考·数学");
         summary.findViewById(R.id.rv_exam_answer_paper).performClick();
         ExamAnswerPaperActivity paper = ExamScreens.follow(summary, ExamAnswerPaperActivity.class);

@@ -18,8 +18,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.homework.model.HomeworkReadEvent;
-import com.zenvoro.app.library.http.ApiResult;
-import com.zenvoro.app.login.account.AccountLogin;
 import com.zenvoro.app.main.ui.CommonSuccessActivity;
 import com.zenvoro.app.main.ui.HomeworkListHost;
 import com.zenvoro.app.message.logic.NoticeDispatcher;
@@ -39,7 +37,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.subscribers.TestSubscriber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,9 +99,7 @@ public class HomeworkDetailActivityTest {
 
     @Test
     public void zenvoroLinkOpensDetailAndMarksItRead() throws Exception {
-        TestSubscriber<ApiResult> login = new TestSubscriber<>();
-        new AccountLogin().login("s20190002", "qwe12345", login);
-        TestSupport.waitUntil(login::isTerminated);
+        TestSupport.logIn("s20190002", "qwe12345");
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("zenvoro://homework?arguments=" + URLEncoder.encode("{\"homeworkId\":\"3003\"}", "UTF-8")));
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvoro.app.R;
-import com.zenvoro.app.Sessions;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.main.ui.CommonSuccessActivity;
@@ -46,7 +45,7 @@ public class BindPhoneActivityTest {
 
     @Test
     public void bindsPhoneShownInSessionAndMyTabThenSuccessPage() throws Exception {
-        Sessions.logIn("s20190002", "qwe12345");
+        TestSupport.logIn("s20190002", "qwe12345");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.tab_content)).setCurrentItem(3);
         TextView myPhone = (TextView) main.findViewById(R.id.tv_phone_modify);
@@ -66,7 +65,7 @@ public class BindPhoneActivityTest {
 
     @Test
     public void changesPhoneShownInSettingsThenSuccessPage() throws Exception {
-        Sessions.logIn("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         UpdatePhoneActivity activity = Robolectric.buildActivity(UpdatePhoneActivity.class).setup().get();
         assertEquals("13800000001", ((EditText) activity.findViewById(R.id.tel_input)).getHint().toString());

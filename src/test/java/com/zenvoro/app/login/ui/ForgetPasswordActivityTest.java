@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvoro.app.MyApplication;
 import com.zenvoro.app.R;
-import com.zenvoro.app.Sessions;
 import com.zenvoro.app.TestSupport;
 
 import org.junit.Rule;
@@ -46,6 +45,6 @@ public class ForgetPasswordActivityTest {
         assertEquals("密码修改成功，请重新登录！", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(MyApplication.instance).getNextStartedActivity().getComponent().getClassName());
-        Sessions.logIn("s20190001", "forgot123");
+        TestSupport.logIn("s20190001", "forgot123");
     }
 }

@@ -2,7 +2,6 @@ package com.zenvoro.app.login.ui;
 
 import android.content.Intent;
 
-import com.zenvoro.app.Sessions;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.main.ui.MainActivity;
 
@@ -41,7 +40,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void withSessionSplashOpensMain() throws Exception {
-        Sessions.logIn("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
     }
 }

@@ -12,10 +12,8 @@ import com.zenvoro.app.MyActivity;
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.homework.ui.ExerciseHomeworkDetailActivity;
-import com.zenvoro.app.library.http.ApiResult;
 import com.zenvoro.app.library.model.HomeworkModel;
 import com.zenvoro.app.library.view.PullRefreshView;
-import com.zenvoro.app.login.account.AccountLogin;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import io.reactivex.subscribers.TestSubscriber;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,9 +53,7 @@ public class ExerciseHomeworkFragmentTest {
 
     @Test
     public void listsExerciseBooksAndOpensTheDetailOfARow() throws Exception {
-        TestSubscriber<ApiResult> login = new TestSubscriber<>();
-        new AccountLogin().login("s20190001", "abc12345", login);
-        TestSupport.waitUntil(login::isTerminated);
+        TestSupport.logIn("s20190001", "abc12345");
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         RecyclerView list = ((PullRefreshView) host.fragment.getView().findViewById(R.id.pull_refresh_view)).getRecyclerView();
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);

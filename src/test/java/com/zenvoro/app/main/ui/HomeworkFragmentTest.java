@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zenvoro.app.MyApplication;
 import com.zenvoro.app.R;
-import com.zenvoro.app.Sessions;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.homework.ui.ScanActivity;
 
@@ -33,7 +32,7 @@ public class HomeworkFragmentTest {
 
     @Test
     public void twoSegmentsFollowThePagesAndScanNeedsTheCamera() throws Exception {
-        Sessions.logIn("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeworkFragment homework = (HomeworkFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(MainActivity.FRAGMENT_TAG + 0);

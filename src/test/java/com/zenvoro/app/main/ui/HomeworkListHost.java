@@ -9,14 +9,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvoro.app.MyActivity;
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
-import com.zenvoro.app.library.http.ApiResult;
 import com.zenvoro.app.library.view.PullRefreshView;
-import com.zenvoro.app.login.account.AccountLogin;
 import com.zenvoro.stub.StubServer;
 
 import org.robolectric.Robolectric;
 
-import io.reactivex.subscribers.TestSubscriber;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +25,7 @@ public class HomeworkListHost extends MyActivity {
     public NormalHomeworkFragment fragment;
 
     public static HomeworkListHost open(String account, String password, int rows) throws Exception {
-        TestSubscriber<ApiResult> login = new TestSubscriber<>();
-        new AccountLogin().login(account, password, login);
-        TestSupport.waitUntil(login::isTerminated);
-        login.assertComplete();
+        TestSupport.logIn(account, password);
         HomeworkListHost host = Robolectric.buildActivity(HomeworkListHost.class).setup().get();
         TestSupport.waitUntil(() -> host.list().getAdapter().getItemCount() == rows);
         return host;

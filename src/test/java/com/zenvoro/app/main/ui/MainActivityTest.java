@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvoro.app.ApkStorage;
 import com.zenvoro.app.MyApplication;
 import com.zenvoro.app.R;
-import com.zenvoro.app.Sessions;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.common.logic.MyConfigHelper;
 import com.zenvoro.app.common.logic.UserSession;
@@ -65,7 +64,7 @@ public class MainActivityTest {
     }
 
     private MainActivity open() throws Exception {
-        Sessions.logIn("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -173,7 +172,7 @@ public class MainActivityTest {
 
     @Test
     public void sessionWithoutPhoneIsSentToForcedBind() throws Exception {
-        Sessions.logIn("s20190002", "qwe12345");
+        TestSupport.logIn("s20190002", "qwe12345");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         Intent next = shadowOf(activity).getNextStartedActivity();

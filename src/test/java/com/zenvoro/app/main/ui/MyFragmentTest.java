@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvoro.app.R;
-import com.zenvoro.app.Sessions;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.classes.ui.ClassListActivity;
 import com.zenvoro.app.exam.ui.ExamTargetShowActivity;
@@ -38,7 +37,7 @@ public class MyFragmentTest {
 
     @Test
     public void showsTheSessionAndOpensEachRow() throws Exception {
-        Sessions.logIn("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.tab_content)).setCurrentItem(3);
         View my = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FRAGMENT_TAG + 3).getView();

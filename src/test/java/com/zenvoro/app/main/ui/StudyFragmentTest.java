@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.zenvoro.app.R;
-import com.zenvoro.app.Sessions;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.exam.ui.ExamErrCollectSubjectListActivity;
 import com.zenvoro.app.exam.ui.ExerciseEnhanceActivity;
@@ -28,7 +27,7 @@ public class StudyFragmentTest {
 
     @Test
     public void showsStoredBannersThatOpenTheirLinksAndOpensTheStudyScreens() throws Exception {
-        Sessions.logIn("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.tab_content)).setCurrentItem(2);
         View study = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FRAGMENT_TAG + 2).getView();

@@ -5,7 +5,6 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvoro.app.R;
-import com.zenvoro.app.Sessions;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.common.logic.UserSession;
 
@@ -24,7 +23,7 @@ public class BindAndChangPasswordActivityTest {
 
     @Test
     public void bindsPhoneAndSetsPasswordInOneGo() throws Exception {
-        Sessions.logIn("s20190002", "qwe12345");
+        TestSupport.logIn("s20190002", "qwe12345");
         BindAndChangPasswordActivity activity = Robolectric.buildActivity(BindAndChangPasswordActivity.class).setup().get();
 
         ((EditText) activity.findViewById(R.id.tel_input)).setText("13800000002");
@@ -39,6 +38,6 @@ public class BindAndChangPasswordActivityTest {
 
         TestSupport.waitUntil(() -> activity.isFinishing());
         assertEquals("13800000002", UserSession.getInstance().getUserInfo().mobile);
-        Sessions.logIn("s20190002", "bound1234");
+        TestSupport.logIn("s20190002", "bound1234");
     }
 }

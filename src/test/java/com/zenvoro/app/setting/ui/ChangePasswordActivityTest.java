@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvoro.app.MyApplication;
 import com.zenvoro.app.R;
-import com.zenvoro.app.Sessions;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.library.http.ApiResult;
@@ -38,7 +37,7 @@ public class ChangePasswordActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Sessions.logIn("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
         activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
     }
 

@@ -8,8 +8,6 @@ import android.widget.TextView;
 import com.zenvoro.app.MyApplication;
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
-import com.zenvoro.app.login.account.AccountLogin;
-import com.zenvoro.app.library.http.ApiResult;
 import com.zenvoro.app.setting.model.MedalModel;
 
 import org.junit.Rule;
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import io.reactivex.subscribers.TestSubscriber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +28,7 @@ public class MedalsActivityTest {
 
     @Test
     public void listsTheStudentsMedalsByTabAndOpensOne() throws Exception {
-        final TestSubscriber<ApiResult> login = new TestSubscriber<>();
-        new AccountLogin().login("s20190001", "abc12345", login);
-        TestSupport.waitUntil(() -> login.isTerminated());
+        TestSupport.logIn("s20190001", "abc12345");
 
         MedalsActivity activity = Robolectric.buildActivity(MedalsActivity.class,
                 new Intent(MyApplication.instance, MedalsActivity.class)).setup().get();

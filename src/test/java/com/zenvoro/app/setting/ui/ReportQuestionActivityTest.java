@@ -11,8 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvoro.app.MyApplication;
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
-import com.zenvoro.app.library.http.ApiResult;
-import com.zenvoro.app.login.account.AccountLogin;
 import com.zenvoro.app.main.ui.CommonSuccessActivity;
 
 import org.junit.Rule;
@@ -30,7 +28,6 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-import io.reactivex.subscribers.TestSubscriber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +42,7 @@ public class ReportQuestionActivityTest {
 
     @Test
     public void sendsTextWithPhotosAndShowsSuccess() throws Exception {
-        final TestSubscriber<ApiResult> login = new TestSubscriber<>();
-        new AccountLogin().login("s20190001", "abc12345", login);
-        TestSupport.waitUntil(() -> login.isTerminated());
+        TestSupport.logIn("s20190001", "abc12345");
         final ReportQuestionActivity activity = Robolectric.buildActivity(ReportQuestionActivity.class,
                 new Intent(MyApplication.instance, ReportQuestionActivity.class)).setup().get();
 

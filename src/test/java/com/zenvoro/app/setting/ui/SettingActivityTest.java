@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.zenvoro.app.ApkStorage;
 import com.zenvoro.app.MyApplication;
 import com.zenvoro.app.R;
-import com.zenvoro.app.Sessions;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.common.storage.StoragePaths;
@@ -55,7 +54,7 @@ public class SettingActivityTest {
     public void setUp() throws Exception {
         TestSupport.resetSingleton(UpdateChecker.class);
         ApkStorage.reset();
-        Sessions.logIn("s20190001", "abc12345");
+        TestSupport.logIn("s20190001", "abc12345");
     }
 
     @After

@@ -13,8 +13,6 @@ import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.common.logic.DateUtil;
 import com.zenvoro.app.common.logic.UserSession;
-import com.zenvoro.app.library.http.ApiResult;
-import com.zenvoro.app.login.account.AccountLogin;
 import com.zenvoro.app.login.model.UserInfo;
 import com.zenvoro.app.main.ui.BaseInputActivity;
 import com.zenvoro.stub.AccountRoutes;
@@ -38,7 +36,6 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 import antistatic.spinnerwheel.WheelVerticalView;
-import io.reactivex.subscribers.TestSubscriber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,9 +75,7 @@ public class UserInfoModifyActivityTest {
 
     @Test
     public void editsAreKeptByServerAndSessionAndShowAfterReopening() throws Exception {
-        final TestSubscriber<ApiResult> login = new TestSubscriber<>();
-        new AccountLogin().login("s20190001", "abc12345", login);
-        TestSupport.waitUntil(() -> login.isTerminated());
+        TestSupport.logIn("s20190001", "abc12345");
         final UserInfo session = UserSession.getInstance().getUserInfo();
         UserInfoModifyActivity activity = open();
         assertEquals("男", text(activity, R.id.gender_text));
