@@ -84,10 +84,6 @@ public class FavorCollectionTest {
         TextView all = popup.getContentView().findViewById(R.id.lv_item_all);
         TestSupport.waitUntil(() -> "全部(4)".equals(all.getText().toString()));
         assertEquals("错题(3)", ((TextView) popup.getContentView().findViewById(R.id.lv_item_err)).getText().toString());
-        popup.getContentView().findViewById(R.id.lv_item_err).performClick();
-        assertEquals("错题", ((TextView) questions.findViewById(R.id.tv_scene)).getText().toString());
-        assertTrue(web.getLastLoadedUrl().contains("&scene=2&"));
-
         callPage(web, "seeQuestionDetail", "http://ext.exam-app.example/question.html", "q2003");
         Intent detail = shadowOf(questions).getNextStartedActivity();
         assertEquals(FavorErrQuestionWebActivity.class.getName(), detail.getComponent().getClassName());
@@ -104,6 +100,11 @@ public class FavorCollectionTest {
         // the open list hears of the change and counts again
         TextView wrong = popup.getContentView().findViewById(R.id.lv_item_err);
         TestSupport.waitUntil(() -> "错题(2)".equals(wrong.getText().toString()));
+
+        // choosing a scene reloads the list for it (after the counts, so no reply overtakes another)
+        wrong.performClick();
+        assertEquals("错题", ((TextView) questions.findViewById(R.id.tv_scene)).getText().toString());
+        assertTrue(web.getLastLoadedUrl().contains("&scene=2&"));
     }
 
     @Test
