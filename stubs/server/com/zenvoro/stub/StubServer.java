@@ -40,30 +40,13 @@ public class StubServer {
     /** Each area registers its routes here, one line each. */
     private void registerRoutes() {
         AccountRoutes.register(this);
-        // issue 3
-
-        // issue 4
         ClassRoutes.register(this);
-
-        // issue 5
         MessageRoutes.register(this);
-
-        // issue 6
         HomeworkRoutes.register(this);
-
-        // issue 7
         ExerciseRoutes.register(this);
-
-        // issue 8
         ExamRoutes.register(this);
-
-        // issue 9
         KnowledgeRoutes.register(this);
-
-        // issue 10
         SettingRoutes.register(this);
-
-        // issue 11
         MainRoutes.register(this);
     }
 
