@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Random;
 
 public class MainRoutes {
@@ -18,7 +17,7 @@ public class MainRoutes {
             byte[] apk = apkBytes(version);
             s.putObject(version.getString("apk"), apk);
             version.put("size", String.format("%.1fM", apk.length / 1024f / 1024f));
-            version.put("md5", md5(apk));
+            version.put("md5", StubServer.md5(apk));
         }
 
         s.openRoute("/v1/version/info", call -> {
@@ -139,15 +138,4 @@ public class MainRoutes {
         return apk;
     }
 
-    private static String md5(byte[] bytes) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -7,6 +7,7 @@ import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.library.http.ApiResult;
 import com.zenvoro.app.library.img.upload.OssUploader;
 import com.zenvoro.app.login.account.AccountLogin;
+import com.zenvoro.app.login.model.UserInfo;
 import com.zenvoro.app.message.logic.MqttConnection;
 import com.zenvoro.app.message.logic.MqttManager;
 import com.zenvoro.app.message.logic.NoticeDispatcher;
@@ -111,6 +112,17 @@ public class TestSupport extends ExternalResource {
         Field field = type.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** A session saved for the account with this uid, with a token this test's server issued. */
+    public UserInfo signIn(String uid, int userType) {
+        UserInfo user = new UserInfo();
+        user.uid = uid;
+        user.userId = Integer.parseInt(uid);
+        user.userType = userType;
+        user.token = server.issueToken(uid);
+        UserSession.getInstance().saveUserInfo(user);
+        return user;
     }
 
     /** A logged-in session for a test, made through the app's own login chain. */

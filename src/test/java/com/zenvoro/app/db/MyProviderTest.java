@@ -20,7 +20,7 @@ public class MyProviderTest {
 
     @Test
     public void theSessionTokenIsStoredUpdatedAndDeletedThroughTheProvider() throws Exception {
-        UserInfo user = Notices.signIn(support, "10001");
+        UserInfo user = support.signIn("10001", 3);
 
         TestSupport.resetSingleton(UserSession.class);
         assertEquals(user.token, UserSession.getInstance().getToken());

@@ -20,7 +20,6 @@ import io.reactivex.subscribers.TestSubscriber;
 
 import static com.zenvoro.app.classes.ui.ClassListActivityTest.list;
 import static com.zenvoro.app.classes.ui.ClassListActivityTest.row;
-import static com.zenvoro.app.classes.ui.ClassListActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,7 @@ public class ChooseTeacherActivityTest {
 
     @Test
     public void listsTheClassTeachersCachedByTheMemberLoadAndReturnsTheChosenOne() throws Exception {
-        signIn(support, "10001");
+        support.signIn("10001", 3);
         final TestSubscriber<ApiResult> members = new TestSubscriber<>();
         new ClassApi().getClassUsers("101", members);
         TestSupport.waitUntil(() -> members.isTerminated());

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.zenvoro.app.classes.ui.ClassListActivityTest.list;
 import static com.zenvoro.app.classes.ui.ClassListActivityTest.row;
-import static com.zenvoro.app.classes.ui.ClassListActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,7 @@ public class ClassDetailActivityTest {
 
     @Test
     public void showsTeachersAndInviteCodeAndATeacherCanBeCalled() throws Exception {
-        signIn(support, "10001");
+        support.signIn("10001", 3);
         ClassDetailActivity activity = openDetail();
 
         assertEquals("初一(1)班", text(activity, R.id.title));
@@ -85,7 +84,7 @@ public class ClassDetailActivityTest {
 
     @Test
     public void aClassmateShowsWithParentContactsAlsoFromTheCache() throws Exception {
-        signIn(support, "10001");
+        support.signIn("10001", 3);
         ClassDetailActivity activity = openDetail();
         ViewGroup tabs = activity.findViewById(R.id.tab_change_container);
         tabs.getChildAt(1).performClick();

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.zenvoro.app.classes.ui.ClassListActivityTest.list;
 import static com.zenvoro.app.classes.ui.ClassListActivityTest.row;
-import static com.zenvoro.app.classes.ui.ClassListActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +55,7 @@ public class ClassJoinActivityTest {
 
     @Test
     public void joinsByCodeAndTheClassListThenShowsTheClass() throws Exception {
-        signIn(support, "10002");
+        support.signIn("10002", 3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassListActivity.class);
         ActivityController<ClassListActivity> classes = Robolectric.buildActivity(ClassListActivity.class, intent).setup();
         final ClassListActivity list = classes.get();
@@ -75,7 +74,7 @@ public class ClassJoinActivityTest {
 
     @Test
     public void aFirstClassCanBeJoinedWithNoClassesStored() throws Exception {
-        signIn(support, "10002");
+        support.signIn("10002", 3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassJoinActivity.class);
         ClassJoinActivity join = Robolectric.buildActivity(ClassJoinActivity.class, intent).setup().get();
 
@@ -86,7 +85,7 @@ public class ClassJoinActivityTest {
 
     @Test
     public void unknownAndBlankCodesAreRefused() throws Exception {
-        signIn(support, "10002");
+        support.signIn("10002", 3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassJoinActivity.class);
         ClassJoinActivity join = Robolectric.buildActivity(ClassJoinActivity.class, intent).setup().get();
 

@@ -9,10 +9,8 @@ import android.widget.TextView;
 
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
-import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.library.model.ClassModel;
 import com.zenvoro.app.library.view.PullRefreshView;
-import com.zenvoro.app.login.model.UserInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,15 +28,6 @@ public class ClassListActivityTest {
     @Rule
     public TestSupport support = new TestSupport();
 
-    /** A signed-in student with a token from the stand-in and nothing cached yet. */
-    static void signIn(TestSupport support, String uid) {
-        UserInfo user = new UserInfo();
-        user.uid = uid;
-        user.userId = Integer.parseInt(uid);
-        user.userType = 3;
-        user.token = support.server.issueToken(uid);
-        UserSession.getInstance().saveUserInfo(user);
-    }
 
     static RecyclerView list(Activity activity) {
         return ((PullRefreshView) activity.findViewById(R.id.pull_refresh_view)).getRecyclerView();
@@ -63,7 +52,7 @@ public class ClassListActivityTest {
 
     @Test
     public void listsMyClassesFromServerAndOpensOne() throws Exception {
-        signIn(support, "10001");
+        support.signIn("10001", 3);
         ClassListActivity activity = openList(2);
 
         assertEquals(View.GONE, activity.findViewById(R.id.ll_join_class).getVisibility());

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.zenvoro.app.classes.ui.ClassListActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,7 @@ public class ClassShareActivityTest {
 
     @Test
     public void showsTheInviteCodeCopiesItAndSharesWithoutWeChatOrQq() throws Exception {
-        signIn(support, "10001");
+        support.signIn("10001", 3);
         ClassDetailActivity detail = ClassDetailActivityTest.openDetail();
         detail.findViewById(R.id.tv_class_code).performClick();
         ClassShareActivity activity = ClassDetailActivityTest.follow(detail, ClassShareActivity.class);

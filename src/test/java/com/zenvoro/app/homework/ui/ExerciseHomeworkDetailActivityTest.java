@@ -9,12 +9,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
-import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.common.ui.CommonImageViewPaperActivity;
 import com.zenvoro.app.homework.api.HomeworkApi;
 import com.zenvoro.app.library.http.ApiResult;
 import com.zenvoro.app.library.model.HomeworkModel;
-import com.zenvoro.app.login.model.UserInfo;
 import com.zenvoro.app.main.ui.WebBaseActivity;
 
 import org.junit.Before;
@@ -44,12 +42,7 @@ public class ExerciseHomeworkDetailActivityTest {
 
     @Before
     public void signIn() {
-        UserInfo student = new UserInfo();
-        student.uid = "10001";
-        student.userId = 10001;
-        student.userType = 3;
-        student.token = token = support.server.issueToken("10001");
-        UserSession.getInstance().saveUserInfo(student);
+        token = support.signIn("10001", 3).token;
     }
 
     /** The detail as a row of the exercise-book list opens it. */

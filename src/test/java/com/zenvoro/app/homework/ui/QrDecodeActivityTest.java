@@ -8,8 +8,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
-import com.zenvoro.app.common.logic.UserSession;
-import com.zenvoro.app.login.model.UserInfo;
 import com.zenvoro.app.main.ui.CommonSuccessActivity;
 import com.zenvoro.app.main.ui.HomeworkListHost;
 
@@ -40,11 +38,7 @@ public class QrDecodeActivityTest {
     @Before
     public void parentSession() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        UserInfo parent = new UserInfo();
-        parent.uid = "30001";
-        parent.userType = 2;
-        parent.token = support.server.issueToken("30001");
-        UserSession.getInstance().saveUserInfo(parent);
+        support.signIn("30001", 2);
     }
 
     /** Shows the text as a QR code to the scanner's camera: one NV21 preview frame. */

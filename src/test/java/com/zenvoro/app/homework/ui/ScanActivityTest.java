@@ -11,13 +11,11 @@ import android.widget.TextView;
 
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
-import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.homework.model.HomeworkBookStudentParamsModel;
 import com.zenvoro.app.homework.model.ScanResultListModel;
 import com.zenvoro.app.homework.model.ScanResultModel;
 import com.zenvoro.app.homework.widget.ScanHintView;
 import com.zenvoro.app.library.model.HomeworkModel;
-import com.zenvoro.app.login.model.UserInfo;
 import com.zenvoro.app.main.ui.CommonSuccessActivity;
 import com.zenvoro.app.main.ui.HomeworkListHost;
 
@@ -59,16 +57,7 @@ public class ScanActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         SheetCamera.install();
-        signIn("10001", 3);
-    }
-
-    private void signIn(String uid, int userType) {
-        UserInfo user = new UserInfo();
-        user.uid = uid;
-        user.userId = Integer.parseInt(uid);
-        user.userType = userType;
-        user.token = support.server.issueToken(uid);
-        UserSession.getInstance().saveUserInfo(user);
+        support.signIn("10001", 3);
     }
 
     /** The scan screen as the homework tab's scan button opens it. */
@@ -99,7 +88,7 @@ public class ScanActivityTest {
         ExerciseHomeworkDetailActivity shown = Robolectric.buildActivity(ExerciseHomeworkDetailActivity.class, detail).setup().get();
         assertEquals("英语", ((TextView) shown.findViewById(R.id.tv_subject_name)).getText().toString());
 
-        signIn("30001", 2);
+        support.signIn("30001", 2);
         Intent confirmed = scanCode("{\"homework\":\"{\\\"homeworkId\\\":\\\"3001\\\",\\\"userId\\\":\\\"10001\\\"}\"}");
         assertEquals(CommonSuccessActivity.class.getName(), confirmed.getComponent().getClassName());
         assertEquals(1, HomeworkListHost.completion(support.server, "3001", "10001").getIntValue("isFinished"));

@@ -33,7 +33,7 @@ public class ScanHomeworkResultActivityTest {
 
     @Test
     public void helpScanResolvesTheClassmateAndKeepsTheHomeworkForRescanAndSubmit() throws Exception {
-        ScannedPages.signIn(support, "10001");
+        support.signIn("10001", 3);
         // As the scan screen opens it after helping with classmate 20190002's first page.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanHomeworkResultActivity.class);
         intent.putExtra("scanResultListModel", ScannedPages.pages(folder.getRoot(), "20190002", 1));

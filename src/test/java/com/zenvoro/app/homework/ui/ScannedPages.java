@@ -1,27 +1,15 @@
 package com.zenvoro.app.homework.ui;
 
-import com.zenvoro.app.TestSupport;
-import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.homework.model.ScanResultListModel;
 import com.zenvoro.app.homework.model.ScanResultModel;
-import com.zenvoro.app.login.model.UserInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Answer-sheet pages as the scan screen leaves them (its crops saved as files), and a signed-in student. */
+/** Answer-sheet pages as the scan screen leaves them (its crops saved as files). */
 class ScannedPages {
-
-    static void signIn(TestSupport support, String uid) {
-        UserInfo student = new UserInfo();
-        student.uid = uid;
-        student.userId = Integer.parseInt(uid);
-        student.userType = 3;
-        student.token = support.server.issueToken(uid);
-        UserSession.getInstance().saveUserInfo(student);
-    }
 
     /** Page 1 (front) or 2 (back) of paper 7001 for the student with this code: the shown page and three crops. */
     static ScanResultModel page(File dir, int page, String studentCode) throws Exception {

@@ -44,7 +44,7 @@ public class SubmitHomeworkActivityTest {
     /** The student's homework 4001 as the student lookup after a scan gives it. */
     @Before
     public void signIn() throws Exception {
-        ScannedPages.signIn(support, "10001");
+        support.signIn("10001", 3);
         TestSubscriber<ApiResult> info = new TestSubscriber<>();
         new HomeworkApi().loadStudentDiscernInfo(info, 10001, 4001);
         TestSupport.waitUntil(info::isTerminated);

@@ -25,7 +25,7 @@ public class NoticeActivityTest {
 
     @Test
     public void rowsShowUnreadCountsPerTypeAndOpenThatTypesList() throws Exception {
-        Notices.signIn(support, "10001");
+        support.signIn("10001", 3);
         Notices.pullAll();
 
         NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();

@@ -37,7 +37,7 @@ public class NoticeManagerTest {
 
     @Test
     public void pullSavesNewNoticesOnceNotifiesUnreadOnesAndPostsTheHint() throws Exception {
-        Notices.signIn(support, "10001");
+        support.signIn("10001", 3);
         HintCatcher catcher = new HintCatcher();
         EventBus.getDefault().register(catcher);
         try {

@@ -31,7 +31,7 @@ public class BringToFrontReceiverTest {
     @Test
     public void tappingANotificationOpensTheDetailOrTheNoticesTarget() throws Exception {
         MyApplication app = MyApplication.instance;
-        Notices.signIn(support, "10001");
+        support.signIn("10001", 3);
         Notices.pullAll();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification school = shadowOf(manager).getNotification(1001);

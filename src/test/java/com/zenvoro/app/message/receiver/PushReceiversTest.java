@@ -38,7 +38,7 @@ public class PushReceiversTest {
     @Test
     public void xiaomiHuaweiAndUmengDeliveriesAreDispatchedLikeMqtt() {
         MyApplication app = MyApplication.instance;
-        Notices.signIn(support, "10001");
+        support.signIn("10001", 3);
 
         app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
                 .putExtra("content", notice("2001", "小米推送")));

@@ -39,7 +39,7 @@ public class MessageJobServiceTest {
         final MessageJobService service = Robolectric.setupService(MessageJobService.class);
         assertFalse(service.onStartJob(null));   // no session, nothing to pull
 
-        Notices.signIn(support, "10001");
+        support.signIn("10001", 3);
         assertTrue(service.onStartJob(null));
         TestSupport.waitUntil(() -> shadowOf(service).getIsJobFinished());
 

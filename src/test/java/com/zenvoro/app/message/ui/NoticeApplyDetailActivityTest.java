@@ -30,7 +30,7 @@ public class NoticeApplyDetailActivityTest {
 
     @Test
     public void agreeingGoesThroughTheServerAndTheListShowsTheAnswer() throws Exception {
-        Notices.signIn(support, "10001");
+        support.signIn("10001", 3);
         final NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class,
                 new Intent().putExtra("notice_type", "sys")).setup().get();
         TestSupport.waitUntil(() -> list.adapter.getItemCount() == 2);

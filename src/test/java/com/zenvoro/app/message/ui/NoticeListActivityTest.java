@@ -51,7 +51,7 @@ public class NoticeListActivityTest {
 
     @Test
     public void pullsStoresAndShowsRowsAndATapMarksReadAndOpensDetail() throws Exception {
-        Notices.signIn(support, "10001");
+        support.signIn("10001", 3);
         NoticeListActivity activity = openList("tnotify");
 
         assertEquals("老师通知", ((TextView) activity.findViewById(R.id.title)).getText().toString());
@@ -73,7 +73,7 @@ public class NoticeListActivityTest {
 
     @Test
     public void longPressDeletesTheNoticeHereAndOnTheServer() throws Exception {
-        Notices.signIn(support, "10001");
+        support.signIn("10001", 3);
         NoticeListActivity activity = openList("scnotify");
 
         row(activity, 0).performLongClick();

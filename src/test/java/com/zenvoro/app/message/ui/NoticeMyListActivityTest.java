@@ -21,7 +21,7 @@ public class NoticeMyListActivityTest {
 
     @Test
     public void loadsTheFirstPageOfTeacherNoticesFromTheServer() throws Exception {
-        Notices.signIn(support, "10001");
+        support.signIn("10001", 3);
 
         final NoticeMyListActivity activity = Robolectric.buildActivity(NoticeMyListActivity.class).setup().get();
         TestSupport.waitUntil(() -> activity.adapter.getItemCount() > 0);
