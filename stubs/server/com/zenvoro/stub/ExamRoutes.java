@@ -586,13 +586,7 @@ public class ExamRoutes {
     }
 
     private JSONObject score(String uid, JSONObject paper) {
-        for (Object o : s.list("examScores")) {
-            JSONObject score = (JSONObject) o;
-            if (uid.equals(score.getString("uid")) && paper.getString("examId").equals(score.getString("examId"))) {
-                return score;
-            }
-        }
-        return null;
+        return s.find("examScores", "uid", uid, "examId", paper.getString("examId"));
     }
 
     private static float total(JSONObject score) {
@@ -650,13 +644,7 @@ public class ExamRoutes {
     }
 
     private JSONObject target(String uid, int subject) {
-        for (Object o : s.list("examTargets")) {
-            JSONObject t = (JSONObject) o;
-            if (uid.equals(t.getString("uid")) && t.getIntValue("subject") == subject) {
-                return t;
-            }
-        }
-        return null;
+        return s.find("examTargets", "uid", uid, "subject", subject);
     }
 
     private int targetRank(String uid, int subject) {
@@ -972,33 +960,15 @@ public class ExamRoutes {
     }
 
     private JSONObject apply(String uid, String examId, int itemId) {
-        for (Object o : s.list("examReviseApplies")) {
-            JSONObject a = (JSONObject) o;
-            if (uid.equals(a.getString("uid")) && examId.equals(a.getString("examId")) && a.getIntValue("itemId") == itemId) {
-                return a;
-            }
-        }
-        return null;
+        return s.find("examReviseApplies", "uid", uid, "examId", examId, "itemId", itemId);
     }
 
     private JSONObject feedback(String key, String uid, String examId) {
-        for (Object o : s.list(key)) {
-            JSONObject f = (JSONObject) o;
-            if (uid.equals(f.getString("uid")) && examId.equals(f.getString("examId"))) {
-                return f;
-            }
-        }
-        return null;
+        return s.find(key, "uid", uid, "examId", examId);
     }
 
     private boolean favorite(String uid, String itemId) {
-        for (Object o : s.list("questionFavorites")) {
-            JSONObject f = (JSONObject) o;
-            if (uid.equals(f.getString("uid")) && itemId.equals(f.getString("itemId"))) {
-                return true;
-            }
-        }
-        return false;
+        return s.find("questionFavorites", "uid", uid, "itemId", itemId) != null;
     }
 
     private static String fmt(float value) {

@@ -366,14 +366,7 @@ public class ExerciseRoutes {
     }
 
     static JSONObject findCompletion(StubServer s, JSONObject homework, JSONObject student) {
-        for (Object o : s.list("exerciseCompletions")) {
-            JSONObject done = (JSONObject) o;
-            if (homework.getString("id").equals(done.getString("homeworkId"))
-                    && student.getString("uid").equals(done.getString("uid"))) {
-                return done;
-            }
-        }
-        return null;
+        return s.find("exerciseCompletions", "homeworkId", homework.getString("id"), "uid", student.getString("uid"));
     }
 
     static JSONObject completion(StubServer s, JSONObject homework, JSONObject student) {

@@ -130,14 +130,7 @@ public class HomeworkRoutes {
     }
 
     static JSONObject findCompletion(StubServer s, JSONObject homework, JSONObject student) {
-        for (Object o : s.list("homeworkCompletions")) {
-            JSONObject completion = (JSONObject) o;
-            if (homework.getString("homeworkId").equals(completion.getString("homeworkId"))
-                    && student.getString("uid").equals(completion.getString("uid"))) {
-                return completion;
-            }
-        }
-        return null;
+        return s.find("homeworkCompletions", "homeworkId", homework.getString("homeworkId"), "uid", student.getString("uid"));
     }
 
     /** A homework as the app's HomeworkModel reads it; times are days from now in the records, seconds here. */

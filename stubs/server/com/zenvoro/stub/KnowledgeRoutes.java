@@ -329,13 +329,7 @@ public class KnowledgeRoutes {
     }
 
     private static JSONObject record(StubServer s, String key, String uid, String itemId) {
-        for (Object o : s.list(key)) {
-            JSONObject record = (JSONObject) o;
-            if (uid.equals(record.getString("uid")) && itemId.equals(record.getString("itemId"))) {
-                return record;
-            }
-        }
-        return null;
+        return s.find(key, "uid", uid, "itemId", itemId);
     }
 
     private static void remove(StubServer s, String key, String uid, String itemId) {

@@ -126,11 +126,16 @@ public class StubServer {
         return list;
     }
 
-    /** The first record under key whose field equals value (compared as text), or null. */
-    public JSONObject find(String key, String field, Object value) {
+    /** The first record under key whose fields equal their values (pairs of field, value; compared as text), or null. */
+    public JSONObject find(String key, Object... fieldsAndValues) {
         for (Object o : list(key)) {
             JSONObject record = (JSONObject) o;
-            if (value != null && String.valueOf(value).equals(record.getString(field))) {
+            boolean match = true;
+            for (int i = 0; match && i < fieldsAndValues.length; i += 2) {
+                Object value = fieldsAndValues[i + 1];
+                match = value != null && String.valueOf(value).equals(record.getString((String) fieldsAndValues[i]));
+            }
+            if (match) {
                 return record;
             }
         }
