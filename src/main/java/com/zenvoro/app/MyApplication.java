@@ -15,6 +15,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.library.event.LogOutEvent;
 import com.zenvoro.app.login.ui.LoginActivity;
+import com.zenvoro.app.main.update.UpdateChecker;
 import com.zenvoro.app.message.logic.MessageHandler;
 import com.zenvoro.app.message.logic.MqttManager;
 
@@ -40,6 +41,7 @@ public class MyApplication extends Application {
             MqttManager.getInstance(this).start();
         }
         EventBus.getDefault().register(this);
+        UpdateChecker.getInstance().checkForUpdate(this);
     }
 
     @Override

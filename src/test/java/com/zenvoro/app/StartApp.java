@@ -14,6 +14,8 @@ import com.zenvoro.app.login.ui.LoginActivity;
 import com.zenvoro.app.main.ui.MainActivity;
 import com.zenvoro.stub.StubServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,23 +45,31 @@ public class StartApp {
     private final File screens = new File("target/screens");
     private int shots;
 
+    private static StubServer server;
+
+    /** Before the app is created, so that its start-up requests reach the stand-in too. */
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("zenvoro.server", server.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("zenvoro.server");
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty("zenvoro.server", server.address());
         screens.mkdirs();
-        try {
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
-            launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
-            Activity screen = open(launcher);
-            while (screen != null) {
-                screen = follow(screen);
-            }
-        } finally {
-            server.stop();
-            System.clearProperty("zenvoro.server");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
+        launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        Activity screen = open(launcher);
+        while (screen != null) {
+            screen = follow(screen);
         }
     }
 

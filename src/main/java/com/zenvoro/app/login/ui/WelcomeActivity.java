@@ -51,6 +51,11 @@ public class WelcomeActivity extends MyActivity implements Handler.Callback{
 
 	@Override
 	public boolean handleMessage(Message msg) {
+		if (info != null && UserSession.getInstance().getUserInfo() == null) {
+			// the saved session ended meanwhile (rejected token): its log-out opened the login screen
+			finish();
+			return true;
+		}
 		info = UserSession.getInstance().getUserInfo();
 		startActivity(info != null && !TextUtils.isEmpty(info.token) ? new Intent(this,
 				MainActivity.class) : new Intent(this,LoginActivity.class));

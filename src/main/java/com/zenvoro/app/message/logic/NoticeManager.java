@@ -181,15 +181,27 @@ public class NoticeManager {
         ApiRequest clearNotice = new ApiRequest("https://api.school-notice.example/v1/message/delete");
         clearNotice.addParam("messageType",msgType);
         HttpClient.getInstance().send((HttpRequest) clearNotice, (RequestListener) null);
-        return log.deleteNoticesByType(userId,msgType);
+        int count = 0;
+        for (String type : listTypes(msgType)) {
+            count += log.deleteNoticesByType(userId, type);
+        }
+        return count;
     }
 
     public int markTypeRead(String msgType){
         NoticeDB log= new NoticeDB(context);
-        int count = log.markTypeRead(userId,msgType);
+        int count = 0;
+        for (String type : listTypes(msgType)) {
+            count += log.markTypeRead(userId, type);
+        }
         ApiRequest readNotice = new ApiRequest("https://api.school-notice.example/v1/message/read");
         readNotice.addParam("messageType", msgType);
         HttpClient.getInstance().send((HttpRequest) readNotice, (RequestListener) null);
         return count;
+    }
+
+    /** The types that a list shows: the "sys" list takes apply and reply notices too (getNotices). */
+    private static String[] listTypes(String msgType) {
+        return "sys".equals(msgType) ? new String[]{"sys", "apply", "reply"} : new String[]{msgType};
     }
 }

@@ -13,7 +13,6 @@ import com.zenvoro.app.message.bean.NoticeMessage;
 import com.zenvoro.app.message.notice.ClassJoinApplyHolder;
 import com.zenvoro.app.message.notice.HomeworkNoticeHolder;
 import com.zenvoro.app.message.notice.NoticeHolder;
-import com.zenvoro.app.message.notice.PlainNoticeHolder;
 import com.zenvoro.app.message.notice.SchoolNoticeHolder;
 import com.zenvoro.app.message.notice.SimpleNoticeHolder;
 import com.zenvoro.app.message.notice.SystemNoticeHolder;
@@ -115,9 +114,8 @@ public class NoticeListAdapter extends BaseRecyclerAdapter {
             case TYPE_APPLY:
                 return new ClassJoinApplyHolder(itemView);
             case TYPE_SYSTEM:
-                return new SystemNoticeHolder(itemView);
             case TYPE_REPLY:
-                return new PlainNoticeHolder(itemView);
+                return new SystemNoticeHolder(itemView);
             default:
                 return new SimpleNoticeHolder(itemView);
         }

@@ -3,6 +3,7 @@ package com.zenvoro.app.login.ui;
 import android.content.Intent;
 
 import com.zenvoro.app.TestSupport;
+import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.main.ui.MainActivity;
 
 import org.junit.Rule;
@@ -36,6 +37,19 @@ public class WelcomeActivityTest {
     @Test
     public void withoutSessionSplashOpensLogin() {
         assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void savedSessionWithRejectedTokenOpensOneLogin() throws Exception {
+        support.signIn("10001", 3);
+        UserSession.getInstance().getUserInfo().token = "expired";
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        TestSupport.waitUntil(() -> UserSession.getInstance().getUserInfo() == null);
+        shadowOf(splash.get().getMainLooper()).idleFor(Duration.ofMillis(4100));
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertTrue(splash.get().isFinishing());
     }
 
     @Test

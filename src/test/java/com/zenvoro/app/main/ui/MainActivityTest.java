@@ -153,11 +153,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void forcedUpdateCannotBeCancelledAndInstallsItsDownload() throws Exception {
+    public void forcedUpdateFoundAtStartCannotBeCancelledAndInstallsItsDownload() throws Exception {
         ApkStorage.reset();
         TestSupport.resetSingleton(UpdateChecker.class);
         ((JSONObject) support.server.list("appVersions").get(0)).put("isForce", 1);
-        UpdateChecker.getInstance().checkForUpdate(MyApplication.instance);
+        EventBus.getDefault().unregister(MyApplication.instance);
+        MyApplication.instance.onCreate();   // the process starts, with the stand-in set
         TestSupport.waitUntil(() -> UpdateChecker.getInstance().isUpdateAvailable());
         MainActivity activity = open();
 

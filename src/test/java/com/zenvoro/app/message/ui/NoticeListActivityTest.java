@@ -8,18 +8,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.message.Notices;
 import com.zenvoro.app.message.bean.NoticeMessage;
 import com.zenvoro.app.message.logic.NoticeManager;
+import com.zenvoro.stub.MessageRoutes;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -84,5 +87,27 @@ public class NoticeListActivityTest {
         assertEquals(0, activity.adapter.getItemCount());
         assertEquals(null, new NoticeManager().getNotices("scnotify"));
         TestSupport.waitUntil(() -> record("1001").getJSONArray("deletedBy").contains("10001"));
+    }
+
+    @Test
+    public void systemListShowsAReplysContentAndItsMenuReadsAndClearsEveryTypeItShows() throws Exception {
+        support.signIn("10001", 3);
+        MessageRoutes.send(support.server, JSON.parseObject("{\"msgType\":\"reply\",\"group\":\"5001\","
+                + "\"sender\":{\"uid\":\"20001\",\"nickname\":\"王芳\",\"userType\":1},"
+                + "\"payload\":{\"title\":\"入班申请结果\",\"content\":\"初一(1)班 已同意你的申请\"}}"), "10001");
+        NoticeListActivity activity = openList("sys");
+        TestSupport.waitUntil(() -> activity.adapter.getItemCount() == 3);
+        assertEquals("初一(1)班 已同意你的申请", ((TextView) row(activity, 0).findViewById(R.id.tv_content)).getText().toString());
+
+        activity.findViewById(R.id.operation).performClick();
+        menuItem(R.id.item1).performClick();
+        assertEquals(0, new NoticeManager().getUnreadCount("sys"));
+        activity.findViewById(R.id.operation).performClick();
+        menuItem(R.id.item2).performClick();
+        assertEquals(null, new NoticeManager().getNotices("sys"));
+    }
+
+    private static View menuItem(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 }

@@ -134,7 +134,10 @@ public class SettingActivityTest {
         press(DialogInterface.BUTTON_POSITIVE);
 
         assertNull(UserSession.getInstance().getUserInfo());
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals("a new task without the main screen", newTask, login.getFlags() & newTask);
         assertTrue(activity.isFinishing());
     }
 }
