@@ -727,6 +727,10 @@ public class ExamRoutes {
         String sheets = "papers/" + paper.getString("examId") + "/" + uid;
         d.put("objAnswerUrl", shown ? sheets + "-obj.png" : "");
         d.put("sujScoreUrl", shown ? sheets + "-suj.png" : "");
+        if (shown) {
+            s.putPicture("/" + sheets + "-obj.png");
+            s.putPicture("/" + sheets + "-suj.png");
+        }
         return d;
     }
 

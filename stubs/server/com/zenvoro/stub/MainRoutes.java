@@ -41,6 +41,9 @@ public class MainRoutes {
             return reply;
         });
 
+        for (Object banner : s.list("banners")) {
+            s.putPicture(((JSONObject) banner).getString("imageUrl"));
+        }
         s.route("/v1/banner/list", call -> {
             JSONArray reply = new JSONArray();
             for (Object o : s.list("banners")) {

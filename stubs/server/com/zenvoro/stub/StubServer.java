@@ -9,6 +9,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.netty.buffer.Unpooled;
@@ -16,6 +17,8 @@ import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,14 +26,17 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLConnection;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -55,13 +61,17 @@ public class StubServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();   // token -> uid
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();  // OSS path -> bytes
     private final JSONObject data;
+    private final byte[] picture;
     private HttpServer http;
 
     private static Server broker;        // one per process, shared by the servers running in it
     private static int brokerUsers;
+    private static ServerSocket gate;    // the MQTT port: admits the tokens that a running server holds
+    private static final Set<StubServer> running = ConcurrentHashMap.newKeySet();
 
-    private StubServer(JSONObject data) {
+    private StubServer(JSONObject data, byte[] picture) {
         this.data = data;
+        this.picture = picture;
         registerRoutes();
     }
 
@@ -70,10 +80,12 @@ public class StubServer {
         String file = System.getProperty("zenvoro.data", "stubs/server/data.json");
         try {
             String text = new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
-            StubServer s = new StubServer(JSON.parseObject(text, Feature.OrderedField));
+            byte[] picture = Files.readAllBytes(new File(new File(file).getParentFile(), "picture.png").toPath());
+            StubServer s = new StubServer(JSON.parseObject(text, Feature.OrderedField), picture);
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
             s.http.createContext("/", s::serve);
             s.http.start();
+            running.add(s);
             startBroker();
             return s;
         } catch (IOException e) {
@@ -93,6 +105,7 @@ public class StubServer {
         if (http != null) {
             http.stop(0);
             http = null;
+            running.remove(this);
             stopBroker();
         }
     }
@@ -142,8 +155,19 @@ public class StubServer {
         return null;
     }
 
-    /** A new token for the account with this uid; requests carrying it act as that account. */
+    /**
+     * A new token for the account with this uid; requests carrying it act as that account. One
+     * session per account: the earlier token ends, and its broker connection is dropped.
+     */
     public String issueToken(String uid) {
+        Server b = broker;
+        if (tokens.values().removeIf(uid::equals) && b != null) {
+            for (ClientDescriptor client : b.listConnectedClients()) {
+                if (client.getClientID().equals(uid)) {
+                    b.disconnectClient(uid);   // throws for a kept session without a connection
+                }
+            }
+        }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, uid);
         return token;
@@ -152,6 +176,11 @@ public class StubServer {
     /** Stores bytes that a later GET of this path serves, as an uploaded OSS object is served. */
     public void putObject(String path, byte[] bytes) {
         objects.put(path, bytes);
+    }
+
+    /** Serves the plain picture (picture.png beside data.json) at the path of an image URL that a record names. */
+    public void putPicture(String url) {
+        objects.put(URI.create(url).getPath(), picture);
     }
 
     /** Pushes a message to an MQTT topic through the broker running in this process. */
@@ -280,7 +309,7 @@ public class StubServer {
         }
         Properties p = new Properties();
         p.setProperty("host", "127.0.0.1");
-        p.setProperty("port", String.valueOf(MQTT_PORT));
+        p.setProperty("port", "0");
         p.setProperty("websocket_port", "disabled");
         p.setProperty("allow_anonymous", "true");
         p.setProperty("persistence_enabled", "false");
@@ -288,15 +317,22 @@ public class StubServer {
         p.setProperty("netty.epoll", "false");
         Server server = new Server();
         try {
+            gate = new ServerSocket();
+            gate.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), MQTT_PORT));
             server.startServer(new MemoryConfig(p));
             broker = server;
-        } catch (RuntimeException taken) {
+            Thread accept = new Thread(() -> admit(gate, server.getPort()), "mqtt gate");
+            accept.setDaemon(true);
+            accept.start();
+        } catch (IOException | RuntimeException taken) {
+            close(gate);
             System.err.println("stub server: port " + MQTT_PORT + " taken meanwhile, broker not started: " + taken);
         }
     }
 
     private static synchronized void stopBroker() {
         if (--brokerUsers == 0 && broker != null) {
+            close(gate);
             broker.stopServer();
             broker = null;
             // Netty lets the port go a moment later; the next start must find it free.
@@ -308,6 +344,106 @@ public class StubServer {
                     return;
                 }
             }
+        }
+    }
+
+    /**
+     * Reads each client's CONNECT: with the password of a token that a running server holds, the
+     * connection is handed on to the broker; any other is refused with CONNACK code 5 (not
+     * authorized), as the platform's broker does.
+     */
+    private static void admit(ServerSocket gate, int brokerPort) {
+        while (!gate.isClosed()) {
+            Socket client;
+            try {
+                client = gate.accept();
+            } catch (IOException closed) {
+                return;
+            }
+            try {
+                client.setSoTimeout(5000);
+                DataInputStream in = new DataInputStream(client.getInputStream());
+                ByteArrayOutputStream connect = new ByteArrayOutputStream();
+                connect.write(in.readUnsignedByte());
+                int length = 0;
+                for (int shift = 0, b = 0x80; (b & 0x80) != 0; shift += 7) {
+                    b = in.readUnsignedByte();
+                    connect.write(b);
+                    length |= (b & 0x7f) << shift;
+                }
+                byte[] body = new byte[length];
+                in.readFully(body);
+                connect.write(body);
+                String token = password(ByteBuffer.wrap(body));
+                if (token == null || running.stream().noneMatch(s -> s.tokens.containsKey(token))) {
+                    client.getOutputStream().write(new byte[]{0x20, 2, 0, 5});
+                    client.close();
+                    continue;
+                }
+                client.setSoTimeout(0);
+                Socket toBroker = new Socket(InetAddress.getByName("127.0.0.1"), brokerPort);
+                toBroker.getOutputStream().write(connect.toByteArray());
+                pipe(client, toBroker);
+                pipe(toBroker, client);
+            } catch (IOException | RuntimeException e) {
+                close(client);   // left, stalled or garbled mid-CONNECT
+            }
+        }
+    }
+
+    /** The password of a CONNECT's variable header and payload (MQTT 3.1.1), or null. */
+    private static String password(ByteBuffer connect) {
+        skipString(connect);                 // protocol name
+        connect.get();                       // protocol level
+        int flags = connect.get() & 0xff;
+        connect.getShort();                  // keep alive
+        skipString(connect);                 // client id
+        if ((flags & 0x04) != 0) {           // will topic and message
+            skipString(connect);
+            skipString(connect);
+        }
+        if ((flags & 0x80) != 0) {           // user name
+            skipString(connect);
+        }
+        if ((flags & 0x40) == 0) {
+            return null;
+        }
+        byte[] password = new byte[connect.getShort() & 0xffff];
+        connect.get(password);
+        return new String(password, StandardCharsets.UTF_8);
+    }
+
+    private static void skipString(ByteBuffer buffer) {
+        int length = buffer.getShort() & 0xffff;
+        buffer.position(buffer.position() + length);
+    }
+
+    /** Copies one direction of an admitted connection until either side ends; then both end. */
+    private static void pipe(Socket from, Socket to) throws IOException {
+        InputStream in = from.getInputStream();
+        OutputStream out = to.getOutputStream();
+        Thread copy = new Thread(() -> {
+            byte[] buf = new byte[8192];
+            try {
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            } catch (IOException ended) {
+                // the other direction closed the sockets
+            } finally {
+                close(from);
+                close(to);
+            }
+        }, "mqtt gate pipe");
+        copy.setDaemon(true);
+        copy.start();
+    }
+
+    private static void close(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+            // already closed
         }
     }
 

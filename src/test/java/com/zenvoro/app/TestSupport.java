@@ -1,6 +1,9 @@
 package com.zenvoro.app;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.zenvoro.app.common.logic.NotificationHelper;
 import com.zenvoro.app.common.logic.UserSession;
@@ -61,10 +64,11 @@ public class TestSupport extends ExternalResource {
     }
 
     /**
-     * Ends the MQTT session a login opened while its broker still runs, so it outlives no test:
+     * Ends the MQTT session a login opened while its broker still runs, so it outlives no test
+     * and no later login of its account (which the broker would refuse it, logging that one out):
      * the app disconnects only a subscribed connection, so one still on its way is killed too.
      */
-    private static void stopMqtt() throws Exception {
+    public static void stopMqtt() throws Exception {
         MqttManager mqtt = MqttManager.instance;
         if (mqtt != null) {
             mqtt.stop();
@@ -127,10 +131,23 @@ public class TestSupport extends ExternalResource {
 
     /** A logged-in session for a test, made through the app's own login chain. */
     public static void logIn(String account, String password) throws Exception {
+        stopMqtt();
         final TestSubscriber<ApiResult> subscriber = new TestSubscriber<>();
         new AccountLogin().login(account, password, subscriber);
         waitUntil(() -> subscriber.isTerminated());
         subscriber.assertComplete();
+    }
+
+    /** The middle colour of stubs/server/picture.png, which the stand-in serves for the records' image URLs. */
+    public static final int PICTURE = 0xFF9ACDFC;
+
+    /** The colour in the middle of the decoded picture that an image view shows; 0 while it shows none. */
+    public static int shownColor(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -1,4 +1,4 @@
-// Stand-in for PhotoView: an ImageView that fits its image in the centre and lets the user pinch-zoom and drag it.
+// Stand-in for PhotoView: an ImageView that fits its image in the centre and lets the user pinch-zoom and drag it, keeping it in view.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
@@ -85,6 +85,21 @@ public class PhotoView extends ImageView {
         RectF dst = new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
         drawMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
         drawMatrix.postConcat(suppMatrix);
+        // The image stays in view: centred along a side where it is smaller than the view, its
+        // edges not pulled inside the view where it is larger.
+        RectF shown = new RectF(src);
+        drawMatrix.mapRect(shown);
+        float dx = keepInView(shown.left, shown.right, dst.left, dst.right);
+        float dy = keepInView(shown.top, shown.bottom, dst.top, dst.bottom);
+        suppMatrix.postTranslate(dx, dy);
+        drawMatrix.postTranslate(dx, dy);
         setImageMatrix(drawMatrix);
+    }
+
+    private static float keepInView(float start, float end, float viewStart, float viewEnd) {
+        if (end - start <= viewEnd - viewStart) {
+            return (viewStart + viewEnd - start - end) / 2;
+        }
+        return start > viewStart ? viewStart - start : end < viewEnd ? viewEnd - end : 0;
     }
 }

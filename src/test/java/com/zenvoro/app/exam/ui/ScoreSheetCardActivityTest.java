@@ -15,11 +15,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScoreSheetCardActivityTest {
     @Rule
     public TestSupport support = new TestSupport();
@@ -35,6 +37,8 @@ public class ScoreSheetCardActivityTest {
         TabLayout items = sheet.findViewById(R.id.tb_tests_list);
         TestSupport.waitUntil(() -> items.getTabCount() == 4);
         assertEquals("分数：53.5", ((TextView) sheet.findViewById(R.id.tv_score)).getText().toString());
+        sheet.onWindowFocusChanged(true);   // the sheet loads once its window has focus
+        TestSupport.waitUntil(() -> TestSupport.shownColor(sheet.findViewById(R.id.iv_card)) == TestSupport.PICTURE);
 
         sheet.findViewById(R.id.tv_submit_err).performClick();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.layout_feedback_test_error).getVisibility());

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -34,6 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubmitHomeworkActivityTest {
     @Rule
     public TestSupport support = new TestSupport();
@@ -109,6 +111,7 @@ public class SubmitHomeworkActivityTest {
         TestSupport.waitUntil(() -> "李明".equals(text(shown, R.id.tv_name)));
         assertEquals("20190001", text(shown, R.id.tv_user_number));
         assertEquals("撤回提交", text(shown, R.id.btn_submmit));
+        TestSupport.waitUntil(() -> TestSupport.shownColor(shown.findViewById(R.id.iv_object)) == 0xFF000000);   // the uploaded black page
         assertFalse(shown.findViewById(R.id.btn_object).isEnabled());
 
         shown.findViewById(R.id.btn_submmit).performClick();

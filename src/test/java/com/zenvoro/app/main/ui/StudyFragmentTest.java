@@ -3,6 +3,7 @@ package com.zenvoro.app.main.ui;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
@@ -16,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudyFragmentTest {
     @Rule
     public TestSupport support = new TestSupport();
@@ -36,6 +39,7 @@ public class StudyFragmentTest {
 
         TestSupport.waitUntil(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
         assertEquals(View.VISIBLE, banners.getVisibility());
+        TestSupport.waitUntil(() -> TestSupport.shownColor((ImageView) pager.getChildAt(0)) == TestSupport.PICTURE);
         shadowOf(activity).clearNextStartedActivities();
         pager.getChildAt(0).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();

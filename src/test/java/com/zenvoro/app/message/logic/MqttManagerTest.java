@@ -10,6 +10,7 @@ import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.library.http.ApiResult;
 import com.zenvoro.app.login.account.AccountLogin;
+import com.zenvoro.app.login.ui.LoginActivity;
 import com.zenvoro.stub.MessageRoutes;
 import com.zenvoro.stub.StubServer;
 
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 
 import io.reactivex.subscribers.TestSubscriber;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,6 +53,21 @@ public class MqttManagerTest {
 
         MyApplication.instance.logout();
         TestSupport.waitUntil(StubServer::mqttIdle);
+        assertNull(UserSession.getInstance().getUserInfo());
+    }
+
+    @Test
+    public void aLaterLoginOfTheAccountElsewhereEndsThisSessionThroughTheBroker() throws Exception {
+        TestSupport.logIn("s20190001", "abc12345");
+        TestSupport.waitUntil(TestSupport::mqttSubscribed);
+
+        HttpURLConnection otherPhone = (HttpURLConnection) new URL("http://" + support.server.address()
+                + "/v1/security/token?username=s20190001&password=abc12345").openConnection();
+        assertEquals(200, otherPhone.getResponseCode());
+
+        TestSupport.waitUntil(() -> shadowOf(MyApplication.instance).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(MyApplication.instance).getNextStartedActivity().getComponent().getClassName());
         assertNull(UserSession.getInstance().getUserInfo());
     }
 }

@@ -60,6 +60,7 @@ public class ChangePasswordActivityTest {
     }
 
     private boolean logsIn(String password) throws Exception {
+        TestSupport.stopMqtt();
         TestSubscriber<ApiResult> subscriber = new TestSubscriber<>();
         new AccountLogin().login("s20190001", password, subscriber);
         TestSupport.waitUntil(() -> subscriber.isTerminated());

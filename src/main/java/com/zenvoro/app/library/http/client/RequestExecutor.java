@@ -12,7 +12,8 @@ import okhttp3.Response;
 
 /**
  * Runs requests on the shared OkHttp client. With the system property zenvoro.server
- * (host:port) set, every request goes to that server instead, path and query kept.
+ * (host:port) set, every request goes to that server instead, path and query kept (serverUrl,
+ * which GlideHelper applies to pictures too).
  */
 public class RequestExecutor {
     private static final RequestExecutor instance = new RequestExecutor();
@@ -30,19 +31,23 @@ public class RequestExecutor {
      * Returns null when the request fails to complete.
      */
     public Response execute(Request request) {
-        String server = System.getProperty("zenvoro.server");
-        if (server != null && !server.isEmpty()) {
-            HttpUrl url = request.url();
-            String query = url.encodedQuery();
-            request = request.newBuilder()
-                    .url("http://" + server + url.encodedPath() + (query == null ? "" : "?" + query))
-                    .build();
-        }
+        request = request.newBuilder().url(serverUrl(request.url().toString())).build();
         try {
             return client.newCall(request).execute();
         } catch (IOException e) {
             LogUtil.logException(e);
             return null;
         }
+    }
+
+    /** The URL that this one is fetched from: on the zenvoro.server host when it is set. */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("zenvoro.server");
+        HttpUrl parsed = HttpUrl.parse(url);
+        if (server == null || server.isEmpty() || parsed == null) {
+            return url;
+        }
+        String query = parsed.encodedQuery();
+        return "http://" + server + parsed.encodedPath() + (query == null ? "" : "?" + query);
     }
 }
