@@ -36,7 +36,10 @@ public class NoticeApplyDetailActivityTest {
         TestSupport.waitUntil(() -> list.adapter.getItemCount() == 2);
         assertEquals(2, new NoticeManager().getUnreadCount("sys"));
 
-        rowView(list, 0).performClick();   // the application is the newest
+        View row = rowView(list, 0);   // the application is the newest
+        assertEquals("学号：20190002", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_teacher).getVisibility());   // no teacher line
+        row.performClick();
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(NoticeApplyDetailActivity.class.getName(), open.intent.getComponent().getClassName());
         assertEquals(1, new NoticeManager().getUnreadCount("sys"));
