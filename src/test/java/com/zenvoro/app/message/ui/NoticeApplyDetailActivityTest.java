@@ -2,7 +2,6 @@ package com.zenvoro.app.message.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +35,7 @@ public class NoticeApplyDetailActivityTest {
         TestSupport.waitUntil(() -> list.adapter.getItemCount() == 2);
         assertEquals(2, new NoticeManager().getUnreadCount("sys"));
 
-        View row = rowView(list, 0);   // the application is the newest
+        View row = NoticeListActivityTest.row(list, 0);   // the application is the newest
         assertEquals("学号：20190002", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.tv_teacher).getVisibility());   // no teacher line
         row.performClick();
@@ -55,15 +54,8 @@ public class NoticeApplyDetailActivityTest {
         assertTrue(stored.action.arguments.contains("\"apply_result\":1"));
 
         shadowOf(list).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-        TextView status = (TextView) rowView(list, 0).findViewById(R.id.apply_status);
+        TextView status = (TextView) NoticeListActivityTest.row(list, 0).findViewById(R.id.apply_status);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals("已通过", status.getText().toString());
-    }
-
-    private static View rowView(NoticeListActivity activity, int position) {
-        RecyclerView recycler = activity.pullrefreshView.getRecyclerView();
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1080, 1920);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -41,7 +41,7 @@ public class NoticeListActivityTest {
         return activity;
     }
 
-    private static View row(NoticeListActivity activity, int position) {
+    static View row(NoticeListActivity activity, int position) {
         RecyclerView list = activity.pullrefreshView.getRecyclerView();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
