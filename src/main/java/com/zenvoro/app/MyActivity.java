@@ -33,11 +33,26 @@ public abstract class MyActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoAspectX = savedInstanceState.getInt("photoAspectX");
+            photoAspectY = savedInstanceState.getInt("photoAspectY");
+            photoOutX = savedInstanceState.getInt("photoOutX");
+            photoOutY = savedInstanceState.getInt("photoOutY");
+        }
         try {
             EventBus.getDefault().register(this);
         } catch (EventBusException noSubscriberMethods) {
             // screens without @Subscribe methods take no events
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("photoAspectX", photoAspectX);
+        outState.putInt("photoAspectY", photoAspectY);
+        outState.putInt("photoOutX", photoOutX);
+        outState.putInt("photoOutY", photoOutY);
     }
 
     @Override
