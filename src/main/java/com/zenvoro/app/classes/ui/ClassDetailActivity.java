@@ -253,8 +253,8 @@ public class ClassDetailActivity extends MyActivity implements
     public void onError(Throwable e) {
         String errMsg = e.getMessage();
         // Errors whose message starts with "39:" reload the user's class list instead of showing
-        // an error; a null message throws here.
-        if(errMsg.startsWith("39:")) {
+        // an error; a null message is handled as an ordinary error.
+        if(errMsg != null && errMsg.startsWith("39:")) {
             dissWaitDialog();
             AccountApi helper = new AccountApi();
             helper.loadMyClasses(this);
