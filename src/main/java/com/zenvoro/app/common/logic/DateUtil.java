@@ -113,19 +113,24 @@ public class DateUtil {
 
 
     /**
-     * Compares only DAY_OF_YEAR, not the year, so a date a year earlier on the same day also
-     * counts as today, and 31 Dec to 1 Jan is not counted as yesterday.
+     * Compares DAY_OF_YEAR together with the year, so only the current date counts as today, and
+     * 31 Dec viewed on 1 Jan counts as yesterday.
      */
     public static String formatRelativeDay(long messageOccurTime) {
 
         Calendar mCalendar = Calendar.getInstance();
         int today = mCalendar.get(Calendar.DAY_OF_YEAR);
+        int thisYear = mCalendar.get(Calendar.YEAR);
+        mCalendar.add(Calendar.DAY_OF_YEAR, -1);
+        int yesterday = mCalendar.get(Calendar.DAY_OF_YEAR);
+        int yesterdayYear = mCalendar.get(Calendar.YEAR);
         mCalendar.setTime(new Date(messageOccurTime));
         int messageTime = mCalendar.get(Calendar.DAY_OF_YEAR);
+        int messageYear = mCalendar.get(Calendar.YEAR);
 
-        if (today == messageTime) {
+        if (today == messageTime && thisYear == messageYear) {
             return "今日";
-        } else if (today - messageTime == 1) {
+        } else if (yesterday == messageTime && yesterdayYear == messageYear) {
             return "昨日";
         } else {
             return formatChineseDate(messageOccurTime);
