@@ -51,15 +51,27 @@ public class NotificationHelper {
     private final int otherNotificationId = 5800002;
     /**
      * Private messages share one fixed id, so each new one replaces the previous notification.
-     * Other types use the msgId with its dashes removed, which must parse as an int or a
-     * NumberFormatException is thrown.
+     * Other types use the id that notificationIdOf gives their msgId.
      */
     private int getNotificationId(MessageBean message) {
         String msgType = message.msgType;
         if ("private".equals(msgType)) {
             return privateNotificationId;
         } else {
-            return Integer.parseInt(message.msgId.replace("-",""));
+            return notificationIdOf(message.msgId);
+        }
+    }
+
+    /**
+     * The msgId with its dashes removed when it parses as an int, otherwise the hash code of that
+     * string.
+     */
+    private int notificationIdOf(String msgId) {
+        String id = msgId.replace("-","");
+        try {
+            return Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            return id.hashCode();
         }
     }
 
@@ -127,7 +139,7 @@ public class NotificationHelper {
      * messages.
      */
     public void cancelNotification(String msgId) {
-        int notificationId = Integer.parseInt(msgId.replace("-",""));
+        int notificationId = notificationIdOf(msgId);
         notificationManager.cancel(notificationId);
     }
 }
