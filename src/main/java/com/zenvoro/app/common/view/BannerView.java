@@ -27,6 +27,8 @@ public class BannerView extends RelativeLayout  {
     private int defaultId;
     public BannerView(Context context) {
         super(context);
+        this.context=context;
+        initView(context);
     }
 
     public BannerView(Context context, AttributeSet attrs) {
@@ -97,6 +99,7 @@ public class BannerView extends RelativeLayout  {
 
     public void setAdapter(BannerAdapter adapter) {
         this.adapter = adapter;
+        viewPager.setAdapter(adapter);
     }
 
     public void setDefault(int defaultId) {
