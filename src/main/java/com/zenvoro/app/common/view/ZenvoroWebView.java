@@ -1,7 +1,9 @@
 package com.zenvoro.app.common.view;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -13,6 +15,7 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvoro.app.MyApplication;
+import com.zenvoro.app.R;
 import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.common.util.IntentRouter;
 import com.zenvoro.app.library.model.RightNavBtnModel;
@@ -81,7 +84,7 @@ public class ZenvoroWebView extends WebView {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getSettings().setMixedContentMode(0);
+            getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         String oldUserAgent=getSettings().getUserAgentString();
@@ -100,7 +103,24 @@ public class ZenvoroWebView extends WebView {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback)
             {
-                callback.invoke(origin, true, false);//注意個函數，第二個參數就是是否同意定位權限，第三個是是否希望內核記住
+                final GeolocationPermissionsCallback geoCallback = callback;
+                final String geoOrigin = origin;
+                new AlertDialog.Builder(activity)
+                        .setMessage("是否允许 " + geoOrigin + " 获取您的位置？")
+                        .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                geoCallback.invoke(geoOrigin, true, false);//注意個函數，第二個參數就是是否同意定位權限，第三個是是否希望內核記住
+                            }
+                        })
+                        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                geoCallback.invoke(geoOrigin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
                 LogUtil.logInfo(logTag,"onGeolocationPermissionsShowPrompt");
             }
@@ -148,9 +168,11 @@ public class ZenvoroWebView extends WebView {
                     if(url.contains(pendingUrl)){
                         pendingUrl=null;
                     }
+                    else if(canGoBack()){
+                        goBack();
+                    }
                     else{
-                        while(canGoBack())
-                            goBack();
+                        pendingUrl=null;
                     }
                 }
             }
