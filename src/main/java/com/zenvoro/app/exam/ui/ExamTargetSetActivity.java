@@ -213,11 +213,12 @@ public class ExamTargetSetActivity extends MyActivity {
 
     @Override
     public void onBackPressed() {
-        // Not cancelable, so only the positive button closes the screen; dismissing the dialog any
-        // other way is not possible.
+        // Not cancelable, so only the positive button closes the screen; the negative button
+        // dismisses the dialog and keeps the edits.
         AlertDialog.Builder ab = new AlertDialog.Builder(this);
         ab.setMessage("您确定放弃本次操作吗？");
         ab.setCancelable(false);
+        ab.setNegativeButton(R.string.cancel, null);
         ab.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -291,6 +292,7 @@ public class ExamTargetSetActivity extends MyActivity {
         private TextView lastRankView;
         private RelativeLayout rowContainer;
         private EditText targetInput;
+        private TextWatcher targetWatcher;
 
         public TargetEditHolder(View itemView) {
             super(itemView);
@@ -303,6 +305,9 @@ public class ExamTargetSetActivity extends MyActivity {
         }
 
         public void bind(final SubjectTargetModel t) {
+            if (targetWatcher != null) {
+                targetInput.removeTextChangedListener(targetWatcher);
+            }
             // With no target, the hint "1" is what an emptied field parses back to.
             if (t.targetRank == -1) {
                 targetInput.setText("");
@@ -334,10 +339,10 @@ public class ExamTargetSetActivity extends MyActivity {
                 }
             });
 
-            // A new watcher is added each time a recycled holder is bound, so earlier watchers
-            // stay attached and can still write to the subject they were bound to. Unlike the
-            // total field, text that does not parse as an int is not caught here.
-            targetInput.addTextChangedListener(new TextWatcher() {
+            // The watcher of the previous binding is removed above, so only this subject is
+            // written to. As in the total field, text that does not parse as an int leaves
+            // targetRank as it was.
+            targetWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -345,10 +350,14 @@ public class ExamTargetSetActivity extends MyActivity {
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    if (charSequence != null && charSequence.length() > 0) {
-                        t.targetRank = Integer.parseInt(charSequence.toString());
-                    } else {
-                        t.targetRank = Integer.parseInt(targetInput.getHint().toString());
+                    try {
+                        if (charSequence != null && charSequence.length() > 0) {
+                            t.targetRank = Integer.parseInt(charSequence.toString());
+                        } else {
+                            t.targetRank = Integer.parseInt(targetInput.getHint().toString());
+                        }
+                    } catch (NumberFormatException e) {
+
                     }
                 }
 
@@ -356,7 +365,8 @@ public class ExamTargetSetActivity extends MyActivity {
                 public void afterTextChanged(Editable editable) {
 
                 }
-            });
+            };
+            targetInput.addTextChangedListener(targetWatcher);
         }
     }
 }
