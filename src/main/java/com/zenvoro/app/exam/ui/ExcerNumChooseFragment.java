@@ -124,7 +124,11 @@ public class ExcerNumChooseFragment extends MyBaseFragment implements AdapterVie
         lvQuestionTypes.setOnItemClickListener(this);
         adapter = new QuestionTypeAdapter(getActivity());
         lvQuestionTypes.setAdapter(adapter);
-        initData();
+        if (questionModels == null) {
+            initData();
+        } else {
+            adapter.setQuestions(questionModels);
+        }
     }
 
     /**
