@@ -62,6 +62,10 @@ public class ExcerciseKeyPointFragment extends MyBaseFragment implements
 		adapter.setKeyPoints2(keyPoints);
 		adapter.notifyDataSetChanged();
 		isLoaded = true;
+		if (keyPoints != null) {
+			errView.setNoDataHint("暂无知识点");
+			errView.setHasContent(!StringUtil.isEmpty(keyPoints));
+		}
 		if (-1 != curGroupPosition) {
 			lvKeyPoints.setSelectedGroup(curGroupPosition);
 			lvKeyPoints.expandGroup(curGroupPosition);
@@ -198,11 +202,10 @@ public class ExcerciseKeyPointFragment extends MyBaseFragment implements
 				lvKeyPoints.setSelectedGroup(curGroupPosition);
 				lvKeyPoints.expandGroup(curGroupPosition);
 			}
+			// errView is only touched once the view exists; initData binds it otherwise.
+			errView.setNoDataHint("暂无知识点");
+			errView.setHasContent(!StringUtil.isEmpty(keyPoints));
 		}
-		// errView is used without an isLoaded check, so this method must not run before
-		// onViewCreated.
-		errView.setNoDataHint("暂无知识点");
-		errView.setHasContent(!StringUtil.isEmpty(keyPoints));
 	}
 
 	/**
