@@ -136,7 +136,7 @@ public class FavorQuestionListActivity extends MyActivity implements ZenvoroWebV
         }
         paperHelper.getFavoriteMistakeDistribution(String.valueOf(major), this);
         errView.setVisibility(View.GONE);
-        String url = new StringBuilder("http://ext.exam-app.example/list.html").append("?subject=").append(major)
+        String url = new StringBuilder("https://ext.exam-app.example/list.html").append("?subject=").append(major)
                 .append("&knowledgeId=").append(keyPointId == null ? "" : keyPointId)
                 .append("&scene=").append(getScene())
                 .append("&token=").append(UserSession.getInstance().getToken()).append("&extra=").append(UserSession.getInstance().getExtra()).toString();

@@ -75,7 +75,7 @@ public class FavorCollectionTest {
                 Robolectric.buildActivity(FavorQuestionListActivity.class, open).setup().get();
         ShadowWebView web = shadowOf((WebView) questions.findViewById(R.id.web_view));
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(
-                "http://ext.exam-app.example/list.html?subject=2&knowledgeId=&scene=3&token="));
+                "https://ext.exam-app.example/list.html?subject=2&knowledgeId=&scene=3&token="));
         assertEquals("数学错题与收藏", ((TextView) questions.findViewById(R.id.tv_title)).getText().toString());
 
         TestSupport.waitUntil(() -> true);
