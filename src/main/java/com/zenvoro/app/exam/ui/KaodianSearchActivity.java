@@ -121,10 +121,10 @@ public class KaodianSearchActivity extends BaseSearchActivity {
 
         @Override
         protected void initItemView(int listPosition, BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int itemViewType) {
-            if (itemViewType >= keyPoints.size() || itemViewType < 0)
+            if (listPosition >= keyPoints.size() || listPosition < 0)
                 return;
             TextView tvName = baseViewHolder.getParentView().findViewById(R.id.tv_name);
-            tvName.setText(keyPoints.get(itemViewType).title);
+            tvName.setText(keyPoints.get(listPosition).title);
         }
     }
 }

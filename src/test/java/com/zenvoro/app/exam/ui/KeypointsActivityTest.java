@@ -74,7 +74,7 @@ public class KeypointsActivityTest {
         box.setText("数");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("有理数", ((TextView) StudyLogin.row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("数与式", ((TextView) StudyLogin.row(list, 1).findViewById(R.id.tv_name)).getText().toString());
 
         box.setText("函数");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
