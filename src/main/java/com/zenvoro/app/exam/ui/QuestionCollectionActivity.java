@@ -63,8 +63,7 @@ public class QuestionCollectionActivity extends MyActivity {
     }
     adapter.setSearchBean(searchBean);
     adapter.notifyDataSetChanged();
-    // The initial load uses only the major, even when the restored filter carries a chapter or key
-    // point.
+    // The initial load uses the major together with any restored chapter or key point.
     getCollectionData();
   }
 
@@ -77,7 +76,7 @@ public class QuestionCollectionActivity extends MyActivity {
   }
 
   protected void getCollectionData() {
-    paperHelper.getFavoriteList(searchBean.major, null, null, this);
+    paperHelper.getFavoriteList(searchBean.major, searchBean.chapterId, searchBean.keyPointId, this);
   }
 
   @Override
