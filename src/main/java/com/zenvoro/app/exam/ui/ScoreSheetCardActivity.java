@@ -88,6 +88,7 @@ public class ScoreSheetCardActivity extends MyActivity {
             }
             // imgUrl being non-null is what lets onWindowFocusChanged start the image load.
             imgUrl = url;
+            isLoadingImage = false;
             if (bean.status != 3) {
                 showWaitDialog("", true);
                 tvSubmitErr.setVisibility(View.VISIBLE);
@@ -193,8 +194,9 @@ public class ScoreSheetCardActivity extends MyActivity {
 
     /**
      * Builds a result from a deep link whose "arguments" query parameter holds JSON. Returns null
-     * if the URI, the query, examId or paperUrl is missing, or if the argument text is under 4
-     * characters. A bean built here always has isJumpToItemNumber set.
+     * if the URI, the query, examId, paperUrl, userScore or itemNumber is missing, if the argument
+     * text is under 4 characters or is not a JSON object. A bean built here always has
+     * isJumpToItemNumber set.
      */
     public SubjectExamResultBean initFromUri(Intent intent) {
         Uri uri = intent.getData();
@@ -209,7 +211,15 @@ public class ScoreSheetCardActivity extends MyActivity {
             if (arguments.length() < 4) {
                 return null;
             }
-            JSONObject data = JSON.parseObject(arguments);
+            JSONObject data;
+            try {
+                data = JSON.parseObject(arguments);
+            } catch (Exception e) {
+                return null;
+            }
+            if (data == null) {
+                return null;
+            }
             String examId = data.getString("examId");
             if (examId == null) {
                 return null;
@@ -218,10 +228,13 @@ public class ScoreSheetCardActivity extends MyActivity {
             if (paperUrl == null) {
                 return null;
             }
-            // getInteger returns an Integer, so a missing userScore or itemNumber fails on
-            // unboxing here rather than returning null.
-            int userScore = data.getInteger("userScore");
-            int itemNumber = data.getInteger("itemNumber");
+            // getInteger returns an Integer, so a missing userScore or itemNumber is checked
+            // before unboxing.
+            Integer userScore = data.getInteger("userScore");
+            Integer itemNumber = data.getInteger("itemNumber");
+            if (userScore == null || itemNumber == null) {
+                return null;
+            }
 
             SubjectExamResultBean resultBean = new SubjectExamResultBean();
             resultBean.examId = examId;
@@ -318,20 +331,21 @@ public class ScoreSheetCardActivity extends MyActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Unlike onCreate, a new intent is read only from its URI, and a failure replaces the
-        // current bean with null.
-        examResultBean = initFromUri(intent);
-        if (examResultBean == null) {
+        // Unlike onCreate, a new intent is read only from its URI, and a failure keeps the
+        // current bean.
+        SubjectExamResultBean newBean = initFromUri(intent);
+        if (newBean == null) {
             showMsg("缺失请求参数");
             return;
         }
+        examResultBean = newBean;
         initData(examResultBean);
     }
 
 
     /**
      * The load waits for window focus so that getWindowWidth() is available. isLoadingImage is
-     * never cleared here, so the sheet is loaded at most once per activity instance.
+     * never cleared here, only when initData sets a sheet URL, so each sheet is loaded once.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
