@@ -163,6 +163,10 @@ public class SelectByChapterFragment extends MyBaseFragment implements AdapterVi
     @Override
     public void onSelectNext(String title) {
         if (currentFragment.equals(majorFragment)) {
+            // A new subject drops the previous subject's chapter; the same one keeps it.
+            if (!majorFragment.getCurMajor().equals(params.get("major"))) {
+                params.remove("chapters");
+            }
             params.put("major", majorFragment.getCurMajor());
             adapter.setSelectPosition(1);
             adapter.notifyDataSetChanged();
