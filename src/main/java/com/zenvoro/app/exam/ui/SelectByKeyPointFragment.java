@@ -164,6 +164,10 @@ public class SelectByKeyPointFragment extends MyBaseFragment implements AdapterV
     @Override
     public void onSelectNext(String title) {
         if (currentFragment.equals(majorFragment)) {
+            // A new subject drops the previous subject's key point; the same one keeps it.
+            if (!majorFragment.getCurMajor().equals(params.get("major"))) {
+                params.remove("keypoints");
+            }
             params.put("major", majorFragment.getCurMajor());
             adapter.setSelectPosition(1);
             adapter.notifyDataSetChanged();
