@@ -49,7 +49,15 @@ public class SubjectExamListActivity extends MyActivity {
      */
     private void initFragment(Bundle savedInstanceState) {
         fragments.clear();
-        SubjectExamUnionListFragment fragment = new SubjectExamUnionListFragment();
+        SubjectExamUnionListFragment fragment = null;
+        if (savedInstanceState != null) {
+            // After recreation the pager restores its old fragment instead of asking the adapter.
+            fragment = (SubjectExamUnionListFragment) getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + mViewPager.getId() + ":0");
+        }
+        if (fragment == null) {
+            fragment = new SubjectExamUnionListFragment();
+        }
         // The fragment takes the subject as a string, so the int is turned into text, for example
         // 3 becomes "3".
         fragment.setMajor(curMajor + "");
@@ -166,10 +174,18 @@ public class SubjectExamListActivity extends MyActivity {
         if (!StringUtil.isEmptyText(uri.getQuery())) {
             String args = uri.getQueryParameter("arguments");
             if (!StringUtil.isEmptyText(args)) {
-                JSONObject jo = JSON.parseObject(args);
+                JSONObject jo;
+                try {
+                    jo = JSON.parseObject(args);
+                } catch (RuntimeException e) {
+                    return;
+                }
                 // The "arguments" parameter holds JSON text; its "subject" key becomes the subject
                 // that starts selected.
-                curMajor = jo.getInteger("subject");
+                Integer subject = jo == null ? null : jo.getInteger("subject");
+                if (subject != null) {
+                    curMajor = subject;
+                }
             }
         }
     }
