@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.zenvoro.app.MyActivity;
 import com.zenvoro.app.R;
 import com.zenvoro.app.exam.api.ExamApi;
@@ -122,7 +123,15 @@ public class SubjectExamSummaryActivity extends MyActivity {
             if (args.length() < 4) {
                 return;
             }
-            JSONObject obj = JSON.parseObject(args);
+            JSONObject obj;
+            try {
+                obj = JSON.parseObject(args, Feature.DisableSpecialKeyDetect);
+            } catch (RuntimeException e) {
+                return;
+            }
+            if (obj == null) {
+                return;
+            }
             String examId = obj.getString("examId");
             // Without an examId there is nothing to load.
             if (examId == null) {
