@@ -61,12 +61,15 @@ public class SubjectSimpleExamFragment extends MyBaseFragment implements SwipeRe
 
     private void initData() {
         List<ClassModel> classModels = new MyConfigHelper(getContext()).getClasses();
-        // Unlike the union list, there is no null check and no first-class fallback here; if no
-        // class is default, classInfo stays null.
+        // As in the union list, the first class is used when none is default; classInfo stays
+        // null only when there are no classes.
         for (ClassModel model : classModels) {
             if (model.isDefault == 1) {
                 classInfo = model;
             }
+        }
+        if (classInfo == null && !StringUtil.isEmpty(classModels)) {
+            classInfo = classModels.get(0);
         }
         //测试数据
         exams = testExams();
@@ -87,6 +90,10 @@ public class SubjectSimpleExamFragment extends MyBaseFragment implements SwipeRe
 
     private void loadData() {
         if (NetworkUtil.isNetworkAvailable(getContext())) {
+            if (classInfo == null) {
+                examListView.setRefresh(false);
+                return;
+            }
             examListView.setRefresh(true);
             // This requests type 2 from the student list, where the union list requests type 1.
             examHelper.getStudentList(classInfo.classId, major, 2, this);
