@@ -108,9 +108,8 @@ public class ErrDistributeHolder extends BaseRecyclerAdapter.BaseViewHolder {
                 Collections.sort(models, new Comparator<QuestionModel>() {
                     @Override
                     public int compare(QuestionModel lhs, QuestionModel rhs) {
-                        // Rate difference times 100 truncated to int, so rates closer than 0.01
-                        // compare as equal and keep their order.
-                        return (int) ((lhs.itemScoreRate - rhs.itemScoreRate) * 100);
+                        // Ascending by rate; equal rates keep their order.
+                        return Double.compare(lhs.itemScoreRate, rhs.itemScoreRate);
                     }
                 });
             }
