@@ -473,6 +473,7 @@ public class FeedbackTestErrorWidow implements TabLayout.OnTabSelectedListener {
             // in front of whatever status text is already there, so a -1 model ends up with its
             // fields locked and the button disabled.
             tv_go_beyond_total_score_hint.setText("考试已归档，报错功能已关闭\n" + tv_go_beyond_total_score_hint.getText());
+            ll_go_beyond_total_score.setVisibility(View.VISIBLE);
             setEditTextState(et_feedback_reason, false);
             setEditTextState(et_feedback_score, false);
             setAddToErrorTestBasketButtonState(false);
