@@ -63,6 +63,21 @@ public class KaodianRightRateHolder  extends BaseRecyclerAdapter.BaseViewHolder 
 		adapter.setData(models);
 		adapter.notifyDataSetChanged();
 
+		// The outer list measures with unspecified height, so the full height of all rows is set.
+		int totalHeight = lvScore.getPaddingTop() + lvScore.getPaddingBottom();
+		int count = adapter.getCount();
+		for (int i = 0; i < count; i++) {
+			View item = adapter.getView(i, null, lvScore);
+			item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			totalHeight += item.getMeasuredHeight();
+		}
+		if (count > 1) {
+			totalHeight += lvScore.getDividerHeight() * (count - 1);
+		}
+		layoutParams.height = totalHeight;
+		lvScore.setLayoutParams(layoutParams);
+
 	}
 
 	/**
