@@ -51,7 +51,7 @@ public class LevelIndicatorView extends View {
 
 
         // Padding and ring thickness are given in dp and turned into pixels here; the one-argument
-        // constructor skips this and leaves colors null.
+        // constructor delegates to this one.
         padding = DensityUtil.dip2px(context, padding);
         strokeLen = DensityUtil.dip2px(context, strokeLen);
 
@@ -65,7 +65,7 @@ public class LevelIndicatorView extends View {
     }
 
     public LevelIndicatorView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
