@@ -146,7 +146,7 @@ public class QuestionCollectionSearchHolder implements View.OnClickListener{
                     // when the wheel came from chooseMajor.
                     int majorId = subjectModels.get(wheelIdx[0]).subject;
                     // Picking the same subject again changes nothing and fires no callback.
-                    if (majorId == searchBean.major) {
+                    if (searchBean != null && majorId == searchBean.major) {
                         return;
                     }
                     tvSubject.setText(value[0]);
@@ -154,17 +154,17 @@ public class QuestionCollectionSearchHolder implements View.OnClickListener{
                     if (searchBean != null) {
                         searchBean.major = majorId;
                         searchBean.majorLabel = value[0];
-                    }
 
-                    // A new subject invalidates any chosen chapter or key point, so all of them
-                    // are reset to empty strings before the listener is told.
-                    searchBean.keyPointId = "";
-                    searchBean.keyPointName = "";
-                    searchBean.chapterPId = "";
-                    searchBean.chapterPName = "";
-                    searchBean.chapterId = "";
-                    searchBean.chapterName = "";
-                    tvKeyPoint.setText(searchBean.keyPointName);
+                        // A new subject invalidates any chosen chapter or key point, so all of them
+                        // are reset to empty strings before the listener is told.
+                        searchBean.keyPointId = "";
+                        searchBean.keyPointName = "";
+                        searchBean.chapterPId = "";
+                        searchBean.chapterPName = "";
+                        searchBean.chapterId = "";
+                        searchBean.chapterName = "";
+                        tvKeyPoint.setText(searchBean.keyPointName);
+                    }
 
 
                     if (onSearchChangListener != null) {
