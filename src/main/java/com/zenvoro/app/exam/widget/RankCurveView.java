@@ -80,11 +80,12 @@ public class RankCurveView extends View {
         //如果要绘制的数据点数超过了已设的point_num值，则要重置point_num，且重新计算X轴坐标点
         if (datas.length >= xdots.length) {
             point_num = datas.length;
+            step_X = (mCanvasWidth - y_plot_margin - right_margin) / (point_num - 1);
             xdots = new float[point_num];
             ydots = new float[xdots.length];
             for (int i = 0; i < point_num; i++) {
-                // The step was computed with the old point_num, so after growing, points past the
-                // old count run beyond the right margin.
+                // The step is recomputed with the new point_num, so all points stay within the
+                // right margin.
                 float x_value = y_plot_margin + i * step_X;
                 xdots[i] = x_value;
             }
@@ -96,9 +97,9 @@ public class RankCurveView extends View {
                 max_temp = max_temp > datas[ii] ? max_temp : datas[ii];
             }
             // Leaves 10% headroom above the largest value, e.g. a top value of 80 gives maxY 88.
-            // If all values are 0 or negative, maxY becomes 0 or less and the division below
-            // yields infinite or NaN positions.
-            maxY = max_temp * 1.1f;
+            // If all values are 0 or negative, the previous maxY is kept.
+            if (max_temp > 0)
+                maxY = max_temp * 1.1f;
         }
 
         for (int j = 0; j < datas.length; j++) {
