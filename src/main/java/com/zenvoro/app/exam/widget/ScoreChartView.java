@@ -108,8 +108,7 @@ public class ScoreChartView extends View {
 
     private void drawXPlot(Canvas canvas) {
         if (xPlotValues != null && xPlotValues.length > 0) {
-            // xdots was sized in initView to the starting point_num, so more axis labels than that
-            // overflow the array.
+            // setXAxisValues grows xdots to hold at least this many axis labels.
             point_num = xPlotValues.length;
         }
         Paint p = new Paint();
@@ -221,8 +220,11 @@ public class ScoreChartView extends View {
     public void setXAxisValues(String[] values) {
         this.xPlotValues = values;
         if (values != null) {
-            // Changes the count without resizing xdots.
+            // Changes the count and grows xdots when it is too small.
             this.point_num = values.length;
+            if (xdots.length < point_num) {
+                xdots = new float[point_num];
+            }
         }
     }
 
