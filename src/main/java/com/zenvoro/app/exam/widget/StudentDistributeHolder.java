@@ -28,8 +28,9 @@ public class StudentDistributeHolder extends BaseRecyclerAdapter.BaseViewHolder 
 		tvTitle.setText(title);
 		tvTitle.setTextColor(color);
 		tvUnit.setText(unit);
-		// With no names the previous content text is left as is on a recycled holder.
+		// With no names the content text is cleared so a recycled holder shows nothing stale.
 		if (StringUtil.isEmpty(studentNames)) {
+			tvContent.setText("");
 			return;
 		}
 		StringBuilder sb = new StringBuilder();
