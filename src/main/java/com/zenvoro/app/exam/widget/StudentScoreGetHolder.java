@@ -38,5 +38,6 @@ public class StudentScoreGetHolder extends BaseRecyclerAdapter.BaseViewHolder {
 		p.height = height;
 		lvScore.setLayoutParams(p);
 		adapter.setData(lists);
+		adapter.notifyDataSetChanged();
 	}
 }
