@@ -1,6 +1,6 @@
 package com.zenvoro.app.exam.widget;
 
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -49,8 +49,7 @@ public class StudentScoreLevelHolder extends BaseRecyclerAdapter.BaseViewHolder 
 	}
 
 	/**
-	 * Reached by ObjectAnimator through the "degree" property name; renaming this setter stops the
-	 * pointer from turning.
+	 * Called from the pointer animator's update listener in bindData on every frame.
 	 */
 	private void setDegree(float degree) {
 		this.degree = degree;
@@ -69,7 +68,13 @@ public class StudentScoreLevelHolder extends BaseRecyclerAdapter.BaseViewHolder 
 			this.tvStuLevel.setText("所在分段:" + item.levelLabel);
 			// Pointer aims at the middle of the student's band: with earlier bands totalling 0.3
 			// and own rate 0.2, total is 0.5 and the angle is 360 * 0.4 = 144.
-			ObjectAnimator degreeAnim = ObjectAnimator.ofFloat(this, "degree", 0F, 360 * (total - item.rate / 2));
+			ValueAnimator degreeAnim = ValueAnimator.ofFloat(0F, 360 * (total - item.rate / 2));
+			degreeAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				@Override
+				public void onAnimationUpdate(ValueAnimator animation) {
+					setDegree((Float) animation.getAnimatedValue());
+				}
+			});
 			degreeAnim.setDuration(1000);
 			degreeAnim.start();
 			// Only the first band flagged as the student's position animates; with none flagged
