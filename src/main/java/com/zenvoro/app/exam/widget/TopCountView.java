@@ -74,8 +74,8 @@ public class TopCountView extends View {
     }
 
     private void calMaxAndXPot(){
-        // The interval width is fixed from the current point_num, so when point_num grows below,
-        // the extra x positions run past the right margin.
+        // The interval width is taken from the current point_num and recomputed below when
+        // point_num grows, so the x positions stay within the right margin.
         float plot_width = (mCanvasWidth-y_plot_margin-right_margin)/point_num ;
         for (int i=0;i<point_num+1;i++){
             float dot_x = y_plot_margin+plot_width*i;
@@ -88,6 +88,7 @@ public class TopCountView extends View {
         // reallocated to datas.length + 1.
         if (datas.length>=xdots.length){
             point_num = datas.length;
+            plot_width = (mCanvasWidth-y_plot_margin-right_margin)/point_num ;
             xdots = new float[point_num+1];
             ydots = new float[xdots.length];
             for (int i=0;i<point_num+1;i++){
@@ -96,8 +97,7 @@ public class TopCountView extends View {
             }
         }
         // Adds 10% headroom above the largest value, for example a largest value of 80 gives maxY
-        // 88. If every value is 0 or less, maxY becomes 0 and the divisions below produce infinite
-        // or NaN positions.
+        // 88. If every value is 0 or less, the previous maxY is kept.
         if (isNeedDyCalY){
             int max = 0;
             for (int i=0;i<datas.length;i++){
@@ -105,7 +105,8 @@ public class TopCountView extends View {
                     max = datas[i];
                 }
             }
-            maxY = max*1.1f;
+            if (max>0)
+                maxY = max*1.1f;
         }
         // data points start at index 1; index 0 repeats the first value
         for (int i=0;i<datas.length;i++){
@@ -122,8 +123,8 @@ public class TopCountView extends View {
         // Starts high so any real pixel y replaces it.
         float minYInPath = 4095;
         path.moveTo(xdots[1],ydots[1]);
-        // The loop stops at datas.length - 1, and the last data point is then joined through the
-        // final slot of xdots and ydots.
+        // The loop stops at datas.length - 1, and the last data point is then joined through
+        // slot datas.length of xdots and ydots.
         for (int i=1;i<datas.length;i++){
             if (minYInPath>=ydots[i]){
                 minYInPath = ydots[i];
@@ -131,8 +132,8 @@ public class TopCountView extends View {
 
             path.lineTo(xdots[i],ydots[i]);
         }
-        path.lineTo(xdots[xdots.length-1],ydots[ydots.length-1]);
-        path.lineTo(xdots[xdots.length-1],ydots[ydots.length-1]);
+        path.lineTo(xdots[datas.length],ydots[datas.length]);
+        path.lineTo(xdots[datas.length],ydots[datas.length]);
         Paint pathpaint = new Paint();
         pathpaint.setAntiAlias(true);
         pathpaint.setColor(pathColor);
@@ -150,11 +151,11 @@ public class TopCountView extends View {
         // The fill begins on the baseline under the first point, follows the curve, then closes
         // back along the baseline.
         shaderpath.moveTo(xdots[1],mCanvasHeight - buttom_margin);
-        for (int i=1;i<xdots.length;i++){
+        for (int i=1;i<=datas.length;i++){
             shaderpath.lineTo(xdots[i],ydots[i]);
         }
-        shaderpath.lineTo(xdots[datas.length-1],ydots[datas.length-1]);
-        shaderpath.lineTo(xdots[datas.length-1],mCanvasHeight - buttom_margin);
+        shaderpath.lineTo(xdots[datas.length],ydots[datas.length]);
+        shaderpath.lineTo(xdots[datas.length],mCanvasHeight - buttom_margin);
         shaderpath.lineTo(xdots[1],mCanvasHeight - buttom_margin);
         shaderpath.lineTo(xdots[1],ydots[1]);
         Paint shaderpaint = new Paint();
