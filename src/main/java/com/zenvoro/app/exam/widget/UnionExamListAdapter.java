@@ -70,7 +70,7 @@ public class UnionExamListAdapter<T> extends BaseRecyclerAdapter {
             } else {
                 return TYPE_ITEM;
             }
-        } else if (position == 1 && recent != null) {
+        } else if (position == 1 && recent != null && !StringUtil.isEmpty(rankModels)) {
             return TYPE_RECENT;
         } else {
             return TYPE_ITEM;
@@ -121,9 +121,9 @@ public class UnionExamListAdapter<T> extends BaseRecyclerAdapter {
             return;
         if (viewType == TYPE_ITEM) {
             // The adapter position is shifted to an index into objects by subtracting header rows.
-            // One header is assumed when recent is null and two otherwise. For example, position 2
-            // with recent set maps to objects[0].
-            position = recent == null ? position - 1 : position - 2;
+            // One header is counted for the chart when rankModels has entries and one for recent when
+            // it is set. For example, position 2 with both set maps to objects[0].
+            position = position - ((StringUtil.isEmpty(rankModels) ? 0 : 1) + (recent == null ? 0 : 1));
             // A negative index means the position fell on a header slot, so the row is left
             // unbound.
             if (position < 0)

@@ -1,5 +1,6 @@
 package com.zenvoro.app.exam.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -10,12 +11,18 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.zenvoro.app.R;
 import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.exam.model.UnionExamBean;
+import com.zenvoro.app.exam.model.UnionExamRecentModel;
+import com.zenvoro.app.exam.widget.UnionExamListAdapter;
+import com.zenvoro.app.library.base.BaseRecyclerAdapter;
 import com.zenvoro.app.library.view.PullRefreshView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,5 +59,23 @@ public class UnionExamListActivityTest {
         assertEquals("101", exam.classId);
         assertEquals(30, exam.targetRank);
         assertTrue(exam.score > 0);
+    }
+
+    @Test
+    public void withoutARankChartTheLatestPreviewIsFollowedByEverySitting() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        UnionExamListAdapter adapter = new UnionExamListAdapter(host, list);
+        UnionExamBean first = new UnionExamBean(), last = new UnionExamBean();
+        first.unionExamName = "2019学年期中联考";
+        last.unionExamName = "2019学年第一次联考";
+        adapter.setData(Arrays.asList(first, last));
+        adapter.setRecent(new UnionExamRecentModel());
+
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(adapter.getItemViewType(2), adapter.getItemViewType(1));
+        BaseRecyclerAdapter.BaseViewHolder row = (BaseRecyclerAdapter.BaseViewHolder) adapter.createViewHolder(list, adapter.getItemViewType(2));
+        adapter.onBindViewHolder(row, 2);
+        assertEquals("2019学年第一次联考", ((TextView) row.itemView.findViewById(R.id.exam_name)).getText().toString());
     }
 }
