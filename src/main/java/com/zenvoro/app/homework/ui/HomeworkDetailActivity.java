@@ -87,9 +87,15 @@ public class HomeworkDetailActivity extends MyActivity {
         if(StringUtil.isEmpty(uri.getQuery())) return;
         String argument = uri.getQueryParameter("arguments");
         if(StringUtil.isEmpty(argument)) return;
+        HomeworkModel homeworkModel;
+        try{
+            homeworkModel = JSON.parseObject(argument,HomeworkModel.class);
+        }catch (Exception e){
+            return;
+        }
+        if(homeworkModel==null||StringUtil.isEmpty(homeworkModel.homeworkId)) return;
         // The wait dialog is dismissed in doServiceResNext when the response comes back.
         showWaitDialog("");
-        HomeworkModel homeworkModel = JSON.parseObject(argument,HomeworkModel.class);
         btn_complete.setEnabled(isCompleteButtonEnable() ? true : false);
         mHomeworkHelper = new HomeworkApi();
         mHomeworkHelper.loadHomeworkInfo(homeworkModel.homeworkId,this);
