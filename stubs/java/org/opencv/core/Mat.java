@@ -55,6 +55,13 @@ public class Mat {
         }
     }
 
+    /** Frees the pixels, as the native object is freed; the Mat is then empty. */
+    public void release() {
+        pixels.rows = 0;
+        pixels.cols = 0;
+        pixels.data = new byte[0];
+    }
+
     public long getNativeObjAddr() {
         return nativeObj;
     }

@@ -775,8 +775,11 @@ public class ScanActivity extends MyActivity implements Camera.PictureCallback,
 
                     }
                     // A cancelled subscription (onStop cancels parseSubs) drops the event
-                    // silently, leaving isParsing set until reset() runs.
+                    // silently after clearing isParsing and resuming the preview.
                     if (e.isCancelled()) {
+                        isParsing = false;
+                        dissWaitDialog();
+                        myCameraView.resumePreview();
                         return;
                     }
                     if (event != null) {
@@ -791,6 +794,15 @@ public class ScanActivity extends MyActivity implements Camera.PictureCallback,
                 } catch (Throwable t) {
                     isParsing = false;
                     dissWaitDialog();
+                    myCameraView.resumePreview();
+                    cb_light.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isLightChecked) {
+                                cb_light.setChecked(true);
+                            }
+                        }
+                    });
                     e.onError(new Throwable("解析失败"));
                     ThrowableExtension.printStackTrace(t);
                     LogUtil.logError("onPictureTaken:" + t.getMessage());
@@ -864,6 +876,7 @@ public class ScanActivity extends MyActivity implements Camera.PictureCallback,
                         }
                         LogUtil.logError("pointsJson:"+pointsJson);
                     }
+                    tempMat.release();
                     scanHintView.postInvalidate();
                     // The flag is cleared before emitting so the next preview frame can start
                     // detection even if delivery of this event is delayed.
