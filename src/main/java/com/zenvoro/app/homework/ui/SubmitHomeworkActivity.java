@@ -552,6 +552,8 @@ public class SubmitHomeworkActivity extends MyActivity {
     protected void onNewIntent(Intent data) {
         super.onNewIntent(data);
         // Reuses the same setup as onCreate for a new intent delivered to this instance.
+        allUploadedUrls.clear();
+        allUploadFiles.clear();
         initIntentData(data);
         initData();
     }
