@@ -67,11 +67,10 @@ public class HttpRequest {
 		addHeaders(builder);
 		customizeRequest(builder, params);	
 		
-		if (params != null) {
+		if (params != null || method == 2) {
 			if (method == 2) {
-				// A null body (no params and no rawParams) leaves the builder without a body, so
-				// OkHttp sends a GET even when method is 2.
-				builder.post(RequestBody.create(MediaType.parse(contentType + "; charset=utf-8"), params));
+				// A null body (no params and no rawParams) is sent as an empty POST body.
+				builder.post(RequestBody.create(MediaType.parse(contentType + "; charset=utf-8"), params == null ? "" : params));
 			} else if (method == 3) {
 				builder.put(RequestBody.create(MediaType.parse(contentType + "; charset=utf-8"), params));
 			}
@@ -123,10 +122,12 @@ public class HttpRequest {
         StringBuilder url = new StringBuilder();
         url.append(link);
         if (!StringUtil.isEmpty(filter)) {
-            // Only adds '?' when the link has none; with an existing query the filter is appended
-            // with no '&' in between.
+            // Adds '?' when the link has none; with an existing query the filter is appended
+            // after an '&'.
             if (link.indexOf("?") < 0) {
                 url.append("?");
+            } else if (!link.endsWith("?") && !link.endsWith("&")) {
+                url.append("&");
             }
             url.append(filter);
         }
