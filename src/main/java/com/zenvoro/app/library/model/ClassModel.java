@@ -62,8 +62,8 @@ public class ClassModel implements Serializable, Comparable {
             if (classModel.id > 0 && id > 0 && classModel.id == id) {
                 return true;
             }
-            // Throws NullPointerException if the other model's classId is null.
-            if (classModel.classId.equals(classId)) {
+            // A null classId on the other model never matches.
+            if (classModel.classId != null && classModel.classId.equals(classId)) {
                 return true;
             }
         }
@@ -72,7 +72,7 @@ public class ClassModel implements Serializable, Comparable {
 
     @Override
     public int hashCode() {
-        // Two models equal by id alone but with different classId can still hash differently.
-        return id * 31 + (this.classId != null ? this.classId.hashCode() : 0);
+        // Constant, because equals may match on id alone or on classId alone.
+        return 0;
     }
 }
