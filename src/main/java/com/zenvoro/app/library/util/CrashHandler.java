@@ -97,8 +97,10 @@ public class CrashHandler implements UncaughtExceptionHandler {
 		if (ex == null) {
 			return false;
 		}
-		// context is null in the shown code, so collectDeviceInfo throws at getPackageManager.
-		collectDeviceInfo(context);
+		// context is null in the shown code, so device info is collected only when it is set.
+		if (context != null) {
+			collectDeviceInfo(context);
+		}
 		saveCrashInfo(ex);
 		return true;
 	}
