@@ -40,6 +40,10 @@ public class ViewAnimationUtil {
         for(View obj : views){
             // Clearing first lets a new fade replace one already running without its end listener
             // firing later.
+            Animation running = obj.getAnimation();
+            if (running != null) {
+                running.setAnimationListener(null);
+            }
             obj.clearAnimation();
         }
         AlphaAnimation animation = null;
