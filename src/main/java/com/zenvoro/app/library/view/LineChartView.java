@@ -365,6 +365,7 @@ public class LineChartView extends RelativeLayout{
                                 Entry nextEntry = refinedEntries.get(m);
                                 if (nextEntry.isZeroPoint() != 1) {
                                     entry.setY((nextEntry.getY() - preEntry.getY()) / (m - n + 1) + preEntry.getY());
+                                    preEntry = entry;
                                     break;
                                 }
                             }
@@ -383,13 +384,17 @@ public class LineChartView extends RelativeLayout{
         }
 
         int maxPointCount = labelCount;
-        for(int index = 0;index<realEntries.size();index++){
-            maxPointCount = pointCounts[index];
-            LineDataSet setSample1 = new LineDataSet(realEntries.get(index), values.get(index).mTitle);
+        for(int index = 0;index<values.size();index++){
+            if(pointCounts[index]==0) continue;
+            maxPointCount = dataSets.isEmpty() ? pointCounts[index] : Math.max(maxPointCount, pointCounts[index]);
+            // the counts of the kept sets move to the front, in set order, for applyAnimation
+            pointCounts[dataSets.size()] = pointCounts[index];
+            List<Entry> setEntries = realEntries.get(dataSets.size());
+            LineDataSet setSample1 = new LineDataSet(setEntries, values.get(index).mTitle);
             boolean isleft = values.get(index).isLeftDependency;
             setSample1.setAxisDependency(isleft ? YAxis.AxisDependency.LEFT : YAxis.AxisDependency.RIGHT);
             List<Integer> circleColors = new ArrayList<>();
-            for(int k = 0;k<realEntries.get(index).size();k++){
+            for(int k = 0;k<setEntries.size();k++){
                 circleColors.add(values.get(index).color);
             }
             setSample1.setDrawZeroEnable(values.get(index).isNeedDrawZero);
