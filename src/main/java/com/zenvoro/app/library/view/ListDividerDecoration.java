@@ -85,8 +85,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
             final int right = bounds.right + Math.round(ViewCompat.getTranslationX(child));
-            // In horizontal lists the divider is the rightmost strip of the child bounds. However,
-            // getItemOffsets only reserves bottom space, so this strip overlaps the item.
+            // In horizontal lists the divider is the rightmost strip of the child bounds,
+            // inside the offset reserved in getItemOffsets.
             final int left = right - dividerHeight;
             if (divider != null) {
                 divider.setBounds(left, top, right, bottom);
@@ -102,8 +102,12 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // 在每个 item 的底部留出分割线高度的空白区域
-        outRect.set(0, 0, 0, dividerHeight);
+        // 在每个 item 的底部（横向列表为右侧）留出分割线高度的空白区域
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0, dividerHeight);
+        } else {
+            outRect.set(0, 0, dividerHeight, 0);
+        }
     }
 
     @Override
