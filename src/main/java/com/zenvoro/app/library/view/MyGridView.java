@@ -93,10 +93,12 @@ public class MyGridView<T> extends GridView {
         @Override
         public View getView(final int position, final View target, final ViewGroup parent) {
             View view = target;
-            // With no callback the target is returned as passed, and when the grid passes null
-            // this line throws.
+            // With no callback the target is returned as passed, or an empty view when the grid
+            // passes null.
             if (itemCallback != null) {
                 view = itemCallback.bindView(items.get(position), position, target, parent);
+            } else if (view == null) {
+                view = new View(parent.getContext());
             }
             final View itemView = view;
             // A new listener is set on every bind, so a reused view calls back with the position
