@@ -223,15 +223,16 @@ public class MyTabLayoutV2 extends RelativeLayout{
                     // starts at the previous tab's left edge and moves to the clicked one.
                     animateTranslation(indicatorView, sumTabWidths(selectedIndex), sumTabWidths(clickedIndex), 300);
                     animateWidth(indicatorView, tabWidths.get(selectedIndex), tabWidths.get(clickedIndex), 300);
+                    int previousIndex = selectedIndex;
+                    selectedIndex = clickedIndex;
                     if (viewPager != null)
                         viewPager.setCurrentItem(clickedIndex, true);
                     if (tabChangeListener != null){
                         tabChangeListener.onTabSelected(clickedIndex, tabTitles[clickedIndex]);
                         // The new tab is reported as selected before the old tab is reported as
                         // unselected.
-                        tabChangeListener.onTabUnselected(selectedIndex, tabTitles[selectedIndex]);
+                        tabChangeListener.onTabUnselected(previousIndex, tabTitles[previousIndex]);
                     }
-                    selectedIndex = clickedIndex;
                 }
             });
             tabContainer.addView(tabs.get(a),paramsList.get(a));
