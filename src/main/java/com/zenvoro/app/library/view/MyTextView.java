@@ -217,8 +217,8 @@ public class MyTextView extends AppCompatTextView {
 	}
 
 	public void setPaddingByDip(float left, float top, float right, float bottom) {
-		this.setPadding(DensityUtil.dipToPx(getContext(), left), DensityUtil.dipToPx(getContext(), right),
-				DensityUtil.dipToPx(getContext(), top), DensityUtil.dipToPx(getContext(), bottom));
+		this.setPadding(DensityUtil.dipToPx(getContext(), left), DensityUtil.dipToPx(getContext(), top),
+				DensityUtil.dipToPx(getContext(), right), DensityUtil.dipToPx(getContext(), bottom));
 	}
 
 	public void setRaduis(float radius) {
