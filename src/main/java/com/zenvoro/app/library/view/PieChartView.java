@@ -136,6 +136,7 @@ public class PieChartView extends RelativeLayout {
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.WHITE);
         chart.setData(data);
+        chart.invalidate();
     }
 
     public void setDrawCenter(boolean isVisible) {
