@@ -67,16 +67,15 @@ public class TextNumView extends AppCompatTextView implements ValueAnimator.Anim
             floatValue = -1;
         }
         boolean hasValue = false;
-        // -1 shows as "--" with hasValue false, unless a format is set. In that case the result
-        // counts as a value and unit is appended a second time.
+        // -1 shows as "--" with hasValue false, also when a format is set. The format wraps the
+        // text, which already carries the unit.
         String target = "--";
         if (-1 != number) {
             target = formatter.format(number) + unit;
             hasValue = true;
         }
         if (valueFormat != null) {
-            target = String.format(valueFormat, target) + unit;
-            hasValue = true;
+            target = String.format(valueFormat, target);
         }
         setText(target);
         return hasValue;
