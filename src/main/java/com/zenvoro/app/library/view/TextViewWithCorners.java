@@ -16,9 +16,9 @@ import com.zenvoro.app.library.util.DensityUtil;
 public class TextViewWithCorners extends AppCompatTextView {
     private int radius;
     /**
-     * This has no alpha byte, so as a colour int it is fully transparent.
+     * This has a full alpha byte, so as a colour int it is fully opaque.
      */
-    private int defaultColor = 0x2ABA66;
+    private int defaultColor = 0xFF2ABA66;
     private int borderColor;
     protected GradientDrawable drawable;
 
