@@ -158,8 +158,11 @@ public class AccountLogin {
                 request = new ApiRequest("https://api.school-app.example/v1/class/myclass");
                 request.addParam("userId", tmpUserInfo.uid);
                 ApiResult classResult = HttpClient.getInstance().execute(request, context.getResources().getString(R.string.str_login_failed), emitter);
+                // A null result means execute has already reported the failure, so just stop.
+                if(classResult == null) {
+                    return;
+                }
                 MyConfigHelper configHelper = new MyConfigHelper(context);
-                // classResult is used without a null check, unlike the subject request above.
                 configHelper.setClasses(classResult.data);
                 // The session is complete: open its push channel.
                 MqttManager.getInstance(context).start();
