@@ -218,9 +218,8 @@ public class ExerciseHomeworkFragment extends MyBaseFragment implements SwipeRef
         Collections.sort(curSubjectWorks, new Comparator<HomeworkModel>() {
             @Override
             public int compare(HomeworkModel o1, HomeworkModel o2) {
-                // Descending by createdAt; the long difference is cast to int and can overflow on
-                // large gaps.
-                return (int) (o2.createdAt - o1.createdAt);
+                // Descending by createdAt.
+                return Long.compare(o2.createdAt, o1.createdAt);
             }
         });
         adapter.setHomeworks(curSubjectWorks);
