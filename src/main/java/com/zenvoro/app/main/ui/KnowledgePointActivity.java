@@ -16,6 +16,7 @@ import com.zenvoro.app.library.base.BaseRecyclerAdapter.BaseViewHolder;
 import com.zenvoro.app.library.view.PullRefreshView;
 import com.zenvoro.app.main.model.KnowledgePointModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -66,7 +67,7 @@ public class KnowledgePointActivity extends MyActivity {
     }
 
     private class KnowledgeAdapter extends BaseRecyclerAdapter {
-        private List<KnowledgePointModel> models;
+        private List<KnowledgePointModel> models = new ArrayList<KnowledgePointModel>();
         private KnowledgePointModel selectedModel;
 
         public KnowledgeAdapter(Activity activity, RecyclerView recyclerView) {
@@ -76,12 +77,13 @@ public class KnowledgePointActivity extends MyActivity {
         /**
          * This walks the tree in display order and, as a side effect, stores the matched node in
          * selectedModel. initItemView reads that field, so it depends on this call being made for
-         * the same position just before it. The counter is decremented before each check, so
-         * position p matches the p-th visited node, counting from 1.
+         * the same position just before it. The counter is raised by one first and decremented
+         * before each check, so position p matches the p-th visited node, counting from 0.
          */
         @Override
         public int getItemDataType(int i) {
             selectedModel=null;
+            ++i;
             for (KnowledgePointModel model1 : models) {
                 --i;
                 if (i==0) {
@@ -96,7 +98,7 @@ public class KnowledgePointActivity extends MyActivity {
                             selectedModel=model2;
                             return TYPE_KNOWLEDGE_2;
                         }
-                        if (model2.children != null && model2.children.size()>0) {
+                        if (model2.isOpened && model2.children != null && model2.children.size()>0) {
                             for (KnowledgePointModel model3 : model2.children) {
                                 --i;
                                 if (i==0) {
@@ -230,7 +232,7 @@ public class KnowledgePointActivity extends MyActivity {
                 nameView.setVisibility(View.VISIBLE);
                 nameText.setText(model.name);
             } else if(type==TYPE_KNOWLEDGE_3) {
-                nameView.setVisibility(View.GONE);
+                nameView.setVisibility(View.VISIBLE);
                 nameText.setText("\t"+model.name);
             }
         }
