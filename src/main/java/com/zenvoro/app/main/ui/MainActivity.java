@@ -295,9 +295,10 @@ public class MainActivity extends MyActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_hide_back_btn",true);
         // The arguments are set again even on a restored fragment, so the token in the URL comes
-        // from the current session. getUserInfo() must not be null here. checkMobileBind only
+        // from the current session. getUserInfo() may be null here, since checkMobileBind only
         // finishes the activity afterwards, so this line runs before that check.
-        bundle.putString("key_load_url", "https://ext.campus.example/health/index.html?token=" + UserSession.getInstance().getUserInfo().token);
+        UserInfo sessionUser = UserSession.getInstance().getUserInfo();
+        bundle.putString("key_load_url", "https://ext.campus.example/health/index.html?token=" + (sessionUser != null ? sessionUser.token : ""));
         bundle.putBoolean("key_show_hide_bottom_nav",true);
         healthyFragment.setArguments(bundle);
         StudyFragment studyFragment = (StudyFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG + "2");
