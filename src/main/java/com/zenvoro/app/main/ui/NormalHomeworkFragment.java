@@ -136,7 +136,7 @@ public class NormalHomeworkFragment extends MyBaseFragment implements SwipeRefre
         homeworks = studentDataConfig.getHomeWorks();
         homeworkHelper = new HomeworkApi();
         // On a fresh start the list is bound empty and a network load begins. On recreation only
-        // the current filtered list is rebound and nothing is refetched.
+        // the stored list is filtered again and rebound, and nothing is refetched.
         if (savedInstanceState == null) {
             if (NetworkUtil.isConnected(getContext())) {
                 adapter.setHomeworks(curSubjectWorks);
@@ -150,6 +150,10 @@ public class NormalHomeworkFragment extends MyBaseFragment implements SwipeRefre
             adapter.setHomeworks(curSubjectWorks);
             adapter.notifyDataSetChanged();
             pullRefreshView.setHasContent(!StringUtil.isEmpty(curSubjectWorks));
+            if (homeworks == null) {
+                homeworks = new ArrayList<>();
+            }
+            loadHomeWorkBySubject((SubjectModel) curTab.getTag());
         }
         EventBus.getDefault().register(this);
     }
@@ -256,9 +260,12 @@ public class NormalHomeworkFragment extends MyBaseFragment implements SwipeRefre
     @Override
     public void onError(Throwable throwable) {
         super.onError(throwable);
-        // Only the spinner is stopped; page keeps its value, so a failed load-more leaves it one
-        // page ahead.
+        // Stops both indicators; a failed load-more steps page back so the same page is retried.
         pullRefreshView.setRefresh(false);
+        pullRefreshView.setLoadingMore(false);
+        if (page > 1) {
+            page -= 1;
+        }
     }
 
     @Override
