@@ -301,9 +301,8 @@ public class WebBaseActivity extends MyActivity implements View.OnClickListener,
                     else{
                         btnMore.setVisibility(View.GONE);
                     }
-                    // Color.parseColor throws on a string it cannot parse; an empty color falls
-                    // back to the green resource.
-                    tv_right_btn.setTextColor(!StringUtil.isEmpty(color) ? Color.parseColor(color) : ColorUtil.getColor(WebBaseActivity.this, R.color.green));
+                    // An empty or unparseable color falls back to the green resource.
+                    tv_right_btn.setTextColor(!StringUtil.isEmpty(color) ? parseNavColor(color) : ColorUtil.getColor(WebBaseActivity.this, R.color.green));
                     // A name that fails the identifier check clears the handler, so the right
                     // button falls back to doing nothing.
                     rightBtnMethodName = isMethodName(methodName) ? methodName : null;
@@ -329,7 +328,7 @@ public class WebBaseActivity extends MyActivity implements View.OnClickListener,
                         ImageLoader.loadCircle(iconUrl, R.drawable.transform, back_btn);
                         back_btn.setVisibility(View.VISIBLE);
                     }
-                    tv_left_btn.setTextColor(!StringUtil.isEmpty(color) ? Color.parseColor(color) : ColorUtil.getColor(WebBaseActivity.this, R.color.green));
+                    tv_left_btn.setTextColor(!StringUtil.isEmpty(color) ? parseNavColor(color) : ColorUtil.getColor(WebBaseActivity.this, R.color.green));
                     // A name that fails the check clears the handler, so the left button falls
                     // back to history back or finish.
                     leftBtnMethodName = isMethodName(methodName) ? methodName : null;
@@ -375,5 +374,13 @@ public class WebBaseActivity extends MyActivity implements View.OnClickListener,
 
     public void setIsSetRightButton(boolean value){
         isSetRightButton = value;
+    }
+
+    private int parseNavColor(String color) {
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return ColorUtil.getColor(this, R.color.green);
+        }
     }
 }
