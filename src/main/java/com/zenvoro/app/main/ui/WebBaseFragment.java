@@ -375,7 +375,11 @@ public class WebBaseFragment extends MyBaseFragment implements View.OnClickListe
                         }
 
                         if (!StringUtil.isEmpty(color)) {
-                            tv_right_btn.setTextColor(Color.parseColor(color));
+                            try {
+                                tv_right_btn.setTextColor(Color.parseColor(color));
+                            } catch (IllegalArgumentException e) {
+                                tv_right_btn.setTextColor(ColorUtil.getColor(getContext(), R.color.green));
+                            }
                         } else {
                             tv_right_btn.setTextColor(ColorUtil.getColor(getContext(), R.color.green));
                         }
@@ -402,7 +406,11 @@ public class WebBaseFragment extends MyBaseFragment implements View.OnClickListe
                         }
 
                         if (!StringUtil.isEmpty(color)) {
-                            tv_left_btn.setTextColor(Color.parseColor(color));
+                            try {
+                                tv_left_btn.setTextColor(Color.parseColor(color));
+                            } catch (IllegalArgumentException e) {
+                                tv_left_btn.setTextColor(ColorUtil.getColor(getContext(), R.color.green));
+                            }
                         } else {
                             tv_left_btn.setTextColor(ColorUtil.getColor(getContext(), R.color.green));
                         }
