@@ -3,6 +3,7 @@ package com.zenvoro.app.message.logic;
 import android.content.Context;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.library.http.ApiResult;
 import com.zenvoro.app.library.util.LogUtil;
 
@@ -35,7 +36,8 @@ public class MqttManager {
     }
 
     public void start() {
-        if (started) {
+        // With no user logged in there is no connection to make; the start after login makes it.
+        if (started || UserSession.getInstance().getUserInfo() == null) {
             return;
         }
         Flowable.create(new FlowableOnSubscribe<ApiResult>() {
