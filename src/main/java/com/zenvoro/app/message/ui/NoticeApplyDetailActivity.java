@@ -82,14 +82,16 @@ public class NoticeApplyDetailActivity extends MyActivity {
         ImageLoader.loadWithStrategy(this,msg.sender.photo,R.drawable.icon_head_portrait136, new CropCircleTransformation(this), header);
 
         // The class model comes from the action arguments JSON. When they are empty, classInfo
-        // stays null, and the apply_result read below and the agree/refuse calls need it.
+        // stays null, the status line below is hidden, and the agree/refuse calls need it.
         if (!StringUtil.isEmpty(msg.action.arguments)) {
             classInfo = JSON.parseObject(msg.action.arguments, ClassModel.class);
             tvClassName.setText(classInfo.className);
         }
         // apply_result 1 means agreed and 0 means refused; any other value hides the status line
         // because no decision has been made yet.
-        if (1 == classInfo.apply_result) {
+        if (classInfo == null) {
+            operationStatus.setVisibility(View.GONE);
+        } else if (1 == classInfo.apply_result) {
             operationStatus.setText(R.string.notice_apply_status_agreen);
         }else if (0 == classInfo.apply_result) {
             operationStatus.setText(R.string.notice_apply_status_refuse);
