@@ -91,8 +91,10 @@ public class NoticeMyListActivity extends NoticeListActivity {
             }else{
                 hasMore = true;
             }
-            // Appending a null list (from null data) throws here.
-            noticeMessageList.addAll(list);
+            // A null list (from null data) is not appended.
+            if (list != null) {
+                noticeMessageList.addAll(list);
+            }
             pullrefreshView.setHasMore(hasMore);
             adapter.setData(noticeMessageList);
             adapter.notifyDataSetChanged();
