@@ -193,7 +193,7 @@ public class ChangePasswordActivity extends MyActivity {
 		UserInfo userInfo = UserSession.getInstance().getUserInfo();
 		// Runs after initView and initData, so the views and handler exist when the bind screen is
 		// started.
-		if (StringUtil.isEmpty(userInfo.mobile)) {
+		if (userInfo != null && StringUtil.isEmpty(userInfo.mobile)) {
 			showMsg(getString(R.string.str_no_bind_mobile));
 			Intent intent = new Intent(ChangePasswordActivity.this, BindPhoneActivity.class);
 			startActivityForResult(intent, REQ_BIND_PHONE);
