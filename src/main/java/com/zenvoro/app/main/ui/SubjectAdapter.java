@@ -54,7 +54,7 @@ public class SubjectAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_subject_grid, null);
         }
         SubjectModel model = getModel(position);
-        ((ImageView) convertView.findViewById(R.id.iv_icon)).setImageResource(HomeworkResourceUtil.getSubjectIcon(model.subject));
+        ((ImageView) convertView.findViewById(R.id.iv_icon)).setImageResource(HomeworkResourceUtil.getSubjectIcon(model.subject - 1));
         ((TextView) convertView.findViewById(R.id.tv_label)).setText(model.subjectLabel);
         return convertView;
     }

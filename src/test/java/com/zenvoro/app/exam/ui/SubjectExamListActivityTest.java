@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvoro.app.R;
@@ -30,6 +31,8 @@ public class SubjectExamListActivityTest {
         TestSupport.logIn("s20190001", "abc12345");
         SubjectsActivity subjects = ExamScreens.open(SubjectsActivity.class, ExamScreens.intent(SubjectsActivity.class));
         GridView grid = subjects.findViewById(R.id.gv_subjects);
+        ImageView mathIcon = grid.getChildAt(1).findViewById(R.id.iv_icon);
+        assertEquals(R.drawable.ic_math0, shadowOf(mathIcon.getDrawable()).getCreatedFromResId());
         grid.performItemClick(null, 1, 1);   // 数学
 
         SubjectExamListActivity activity = ExamScreens.follow(subjects, SubjectExamListActivity.class);
