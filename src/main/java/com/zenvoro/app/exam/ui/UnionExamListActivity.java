@@ -88,15 +88,20 @@ public class UnionExamListActivity extends MyActivity {
     }
 
     /**
-     * Only a non-empty query is parsed; "arguments" must hold a JSON object with an integer
-     * classId, or getInteger returns null and unboxing throws.
+     * Only a non-empty query is parsed; "arguments" that are not a JSON object, or lack an
+     * integer classId, are left unread.
      */
     public void initByUri(Uri uri) {
         if (uri != null && !StringUtil.isEmpty(uri.getQuery())) {
             String url = uri.getQueryParameter("arguments");
             if (!StringUtil.isEmpty(url)) {
-                JSONObject obj = JSON.parseObject(url);
-                int classId = obj.getInteger("classId");
+                JSONObject obj;
+                try {
+                    obj = JSON.parseObject(url);
+                } catch (RuntimeException e) {
+                    return;
+                }
+                Integer classId = obj == null ? null : obj.getInteger("classId");
             }
 
 
