@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,5 +65,16 @@ public class ExamLinksTest {
         assertEquals(13, item.itemNumber);
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.layout_feedback_test_error).getVisibility());
         assertEquals("满分15分", ((TextView) sheet.findViewById(R.id.tv_total_score)).getText().toString());
+    }
+
+    @Test
+    public void linksLackingANumberOpenTheirScreenInsteadOfFailing() throws Exception {
+        TestSupport.logIn("s20190001", "abc12345");
+        openLink(link("score-sheet", "{\"examId\":\"1202\",\"paperUrl\":\"papers/1202/10001-suj.png\",\"userScore\":53}"), ScoreSheetCardActivity.class);
+        assertEquals("缺失请求参数", ShadowToast.getTextOfLatestToast());
+
+        SubjectExamListActivity list = openLink(link("subject-exam-list", "{}"), SubjectExamListActivity.class);
+        TabLayout tabs = list.findViewById(R.id.tab_layout);
+        assertEquals(0, tabs.getSelectedTabPosition());
     }
 }
