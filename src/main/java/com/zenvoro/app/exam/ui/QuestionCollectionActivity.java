@@ -219,8 +219,7 @@ public class QuestionCollectionActivity extends MyActivity {
           adapter.setSearchBean(searchBean);
           // Only row 0 is refreshed, the header showing the filter.
           adapter.notifyItemChanged(0);
-          // 1 equals ITEM_CHAPTER_CHANGE.
-          researchCollections(searchBean, 1);
+          researchCollections(searchBean, ITEM_CHAPTER_CHANGE);
           break;
         case REQ_KAODIAN:
           KeyPointModel keypoint = (KeyPointModel) data.getSerializableExtra("keypoints");
@@ -231,8 +230,7 @@ public class QuestionCollectionActivity extends MyActivity {
           searchBean.keyPointName = keypoint.title;
           adapter.setSearchBean(searchBean);
           adapter.notifyItemChanged(0);
-          // 2 equals ITEM_KEYPOINT_CHANGE.
-          researchCollections(searchBean, 2);
+          researchCollections(searchBean, ITEM_KEYPOINT_CHANGE);
           break;
       }
     }
