@@ -42,16 +42,15 @@ public class SubjectScoreRankView extends RelativeLayout
     public SubjectScoreRankView(Context context,AttributeSet attrs) {
         super(context, attrs);
         init(context);
-        // Attribute indexes 0, 1, 3 and 5 refer to positions in R.styleable.RankView, which this
-        // class shares with SubjectScoreView. Reordering that styleable changes what each index
-        // reads.
+        // The attributes are those of R.styleable.RankView, which this class shares with
+        // SubjectScoreView.
         TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.RankView);
         if(null != a){
             // With no color attribute, the tile falls back to opaque green.
-            int color = a.getColor(1, 0xFF00FF00);
-            String title = a.getString(3);
-            unit = a.getString(5);
-            Drawable drawable = a.getDrawable(0);
+            int color = a.getColor(R.styleable.RankView_rank_color, 0xFF00FF00);
+            String title = a.getString(R.styleable.RankView_rank_title);
+            unit = a.getString(R.styleable.RankView_rank_unit);
+            Drawable drawable = a.getDrawable(R.styleable.RankView_rank_icon);
             // A missing unit becomes "" so setYearValue never appends "null" to the value.
             if(TextUtils.isEmpty(unit)){
                 unit = "";

@@ -30,14 +30,13 @@ public class SubjectScoreView extends RelativeLayout
         init(context);
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RankView);
         if(null != a){
-            // Index 1 is the color and defaults to opaque green. Index 3 is the title, 5 the unit
-            // and 0 the ring's inner drawable.
-            int color = a.getColor(1, 0xFF00FF00);
-            String title = a.getString(3);
+            // The color defaults to opaque green; the icon is the ring's inner drawable.
+            int color = a.getColor(R.styleable.RankView_rank_color, 0xFF00FF00);
+            String title = a.getString(R.styleable.RankView_rank_title);
             // Unlike SubjectScoreRankView, a missing unit is passed to setText as null rather than
             // replaced by "".
-            String unit = a.getString(5);
-            Drawable drawable = a.getDrawable(0);
+            String unit = a.getString(R.styleable.RankView_rank_unit);
+            Drawable drawable = a.getDrawable(R.styleable.RankView_rank_icon);
             a.recycle();
             setColor(color);
             tvTitle.setText(title);

@@ -37,14 +37,14 @@ public class UnionExamRankView extends RelativeLayout {
         TypedArray ta = getContext().obtainStyledAttributes(attrs,
                 R.styleable.RankView);
         if (null != ta) {
-            int raduis = (int) ta.getDimensionPixelSize(
-                    2,
+            int raduis = ta.getDimensionPixelSize(
+                    R.styleable.RankView_rank_radius,
                     (int) (15 * getResources().getDisplayMetrics().density));
             int backgroundColor = ta.getColor(
-                    1,
+                    R.styleable.RankView_rank_color,
                     0xFF00FF00);
-            String range = ta.getString(3);
-            boolean isShowRankValue = ta.getBoolean(4,false);
+            String range = ta.getString(R.styleable.RankView_rank_title);
+            boolean isShowRankValue = ta.getBoolean(R.styleable.RankView_rank_show_value,false);
             // The TypedArray is recycled before its values are applied. All values were already
             // copied into locals.
             ta.recycle();
