@@ -103,20 +103,18 @@ public class ZenvoroWebView extends WebView {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback)
             {
-                final GeolocationPermissionsCallback geoCallback = callback;
-                final String geoOrigin = origin;
                 new AlertDialog.Builder(activity)
-                        .setMessage("是否允许 " + geoOrigin + " 获取您的位置？")
+                        .setMessage("是否允许 " + origin + " 获取您的位置？")
                         .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                geoCallback.invoke(geoOrigin, true, false);//注意個函數，第二個參數就是是否同意定位權限，第三個是是否希望內核記住
+                                callback.invoke(origin, true, false);//注意個函數，第二個參數就是是否同意定位權限，第三個是是否希望內核記住
                             }
                         })
                         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                geoCallback.invoke(geoOrigin, false, false);
+                                callback.invoke(origin, false, false);
                             }
                         })
                         .setCancelable(false)
