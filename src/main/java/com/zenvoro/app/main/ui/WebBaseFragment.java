@@ -375,11 +375,7 @@ public class WebBaseFragment extends MyBaseFragment implements View.OnClickListe
                         }
 
                         if (!StringUtil.isEmpty(color)) {
-                            try {
-                                tv_right_btn.setTextColor(Color.parseColor(color));
-                            } catch (IllegalArgumentException e) {
-                                tv_right_btn.setTextColor(ColorUtil.getColor(getContext(), R.color.green));
-                            }
+                            tv_right_btn.setTextColor(parseNavColor(color));
                         } else {
                             tv_right_btn.setTextColor(ColorUtil.getColor(getContext(), R.color.green));
                         }
@@ -406,11 +402,7 @@ public class WebBaseFragment extends MyBaseFragment implements View.OnClickListe
                         }
 
                         if (!StringUtil.isEmpty(color)) {
-                            try {
-                                tv_left_btn.setTextColor(Color.parseColor(color));
-                            } catch (IllegalArgumentException e) {
-                                tv_left_btn.setTextColor(ColorUtil.getColor(getContext(), R.color.green));
-                            }
+                            tv_left_btn.setTextColor(parseNavColor(color));
                         } else {
                             tv_left_btn.setTextColor(ColorUtil.getColor(getContext(), R.color.green));
                         }
@@ -479,5 +471,14 @@ public class WebBaseFragment extends MyBaseFragment implements View.OnClickListe
     public TextView getRightButtonTextView() {
 
         return tv_right_btn;
+    }
+
+    /** An unparseable color falls back to the green resource. */
+    private int parseNavColor(String color) {
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return ColorUtil.getColor(getContext(), R.color.green);
+        }
     }
 }
