@@ -97,7 +97,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 		if (ex == null) {
 			return false;
 		}
-		// context is null in the shown code, so device info is collected only when it is set.
+		// Nothing sets context, so device info is collected only when it is set.
 		if (context != null) {
 			collectDeviceInfo(context);
 		}
