@@ -147,9 +147,6 @@ public class NormalHomeworkFragment extends MyBaseFragment implements SwipeRefre
                 pullRefreshView.setHasNet(false);
             }
         } else {
-            adapter.setHomeworks(curSubjectWorks);
-            adapter.notifyDataSetChanged();
-            pullRefreshView.setHasContent(!StringUtil.isEmpty(curSubjectWorks));
             if (homeworks == null) {
                 homeworks = new ArrayList<>();
             }
