@@ -41,6 +41,8 @@ public class ZenvoroWebView extends WebView {
     private Activity activity;
     private final String logTag="web_enlong";
     private String pendingUrl;
+    // The host of the page the app loaded and of the page now shown: only the app's page gets the session.
+    private volatile String appHost, pageHost;
 
 
     public ZenvoroWebView(Context context) {
@@ -158,6 +160,7 @@ public class ZenvoroWebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                onPageStart(url);
                 LogUtil.logInfo(logTag,"onPageStarted");
                 if(eventListener!=null){
                     eventListener.onPageStarted(view,url,favicon);
@@ -266,6 +269,24 @@ public class ZenvoroWebView extends WebView {
 
     }
 
+    @Override
+    public void loadUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null) {
+            appHost = host;
+        }
+        super.loadUrl(url);
+    }
+
+    /** Called as each page starts, by whichever client the view has. */
+    public void onPageStart(String url) {
+        pageHost = Uri.parse(url).getHost();
+    }
+
+    private boolean isAppPage() {
+        return appHost != null && appHost.equals(pageHost);
+    }
+
     public void goBackTo(String url){
 
         pendingUrl=url;
@@ -297,7 +318,7 @@ public class ZenvoroWebView extends WebView {
             public String getToken() {
                 LogUtil.logInfo("ZENVORO_TAG", "getToken");
                 UserInfo user=UserSession.getInstance().getUserInfo();
-                if(user==null)
+                if(user==null || !isAppPage())
                     return "";
                 return user.token;
             }
@@ -305,7 +326,9 @@ public class ZenvoroWebView extends WebView {
             @JavascriptInterface                    //定義為可由JavaScript呼叫。
             public void onTokenErr() {
                 LogUtil.logInfo(logTag, "web onTokenErr");
-                MyApplication.instance.logout();
+                if (isAppPage()) {
+                    MyApplication.instance.logout();
+                }
             }
 
             @JavascriptInterface                    //定義為可由JavaScript呼叫。
@@ -446,7 +469,7 @@ public class ZenvoroWebView extends WebView {
             @JavascriptInterface
             public String signData(String data) {
 
-                return ApkInstaller.sign(UserSession.getInstance().getExtra(),data);
+                return isAppPage() ? ApkInstaller.sign(UserSession.getInstance().getExtra(),data) : "";
             }
         };
 

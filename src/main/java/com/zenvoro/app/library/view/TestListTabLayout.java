@@ -114,6 +114,10 @@ public class TestListTabLayout extends RelativeLayout {
                             // one's. FillAfter keeps the indicator in its new place after the
                             // animation ends.
                             slideIndicator(ind, currentIndex * tabWidth, clickedIndex % tabs.length * tabWidth, 300);
+                            // Updated before the pager moves, so that the unselect callback below
+                            // gets the old index from previousIndex.
+                            int previousIndex = currentIndex;
+                            currentIndex = clickedIndex;
                             if (viewPager != null) {
                                 // When a pager is attached, onPageSelected calls back into this
                                 // click. The click then finds currentIndex already equal and does
@@ -122,11 +126,8 @@ public class TestListTabLayout extends RelativeLayout {
                             }
                             if (listener != null) {
                                 listener.onTabSelected(clickedIndex, tabs[clickedIndex]);
-                                listener.onTabUnselected(currentIndex, tabs[currentIndex]);
+                                listener.onTabUnselected(previousIndex, tabs[previousIndex]);
                             }
-                            // This is updated last so that the unselect callback above still
-                            // receives the old index.
-                            currentIndex = clickedIndex;
                         }
                     }
                 });

@@ -129,7 +129,7 @@ public class AccountLogin {
                 //接口二 获取用户的默认科目
                 ApiRequest request = new ApiRequest("https://api.school-app.example/v1/class/subject-list");
                 request.addParam("userId", tmpUserInfo.uid);
-                ApiResult subjectResult = HttpClient.getInstance().execute(request, context.getResources().getString(R.string.str_login_failed), emitter);
+                ApiResult subjectResult = HttpClient.getInstance().execute(request, context.getResources().getString(R.string.str_login_failed), null);
                 // The subject list is optional; a failure here does not stop the login.
                 if(subjectResult != null) {
                     MyConfigHelper configHelper = new MyConfigHelper(MyApplication.instance);

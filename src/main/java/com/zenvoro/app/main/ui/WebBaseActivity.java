@@ -222,8 +222,9 @@ public class WebBaseActivity extends MyActivity implements View.OnClickListener,
     @Override
     public void onPageFinished(WebView view, String url) {
         // The title bar is made visible on every finished page, which undoes an earlier
-        // hide_top_nav or KEY_HIDE_TITLE.
-        rl_title.setVisibility(View.VISIBLE);
+        // hide_top_nav, unless the launcher hid it with KEY_HIDE_TITLE.
+        if (!getIntent().getBooleanExtra(KEY_HIDE_TITLE, false))
+            rl_title.setVisibility(View.VISIBLE);
         LogUtil.logInfo(TAG, "onPageFinished");
         // The bar fades from opaque to invisible over 2000 ms, and fill-after keeps it hidden once
         // the fade ends.

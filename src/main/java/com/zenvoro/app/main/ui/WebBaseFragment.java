@@ -124,6 +124,7 @@ public class WebBaseFragment extends MyBaseFragment implements View.OnClickListe
                 @Override
                 public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                     super.onPageStarted(webView, url, bitmap);
+                    WebBaseFragment.this.webView.onPageStart(url);
                     LogUtil.logInfo("WEB_TAG", "onPageStarted");
                     WebBaseFragment.this.onPageStarted(webView, url, bitmap);
 
@@ -239,7 +240,8 @@ public class WebBaseFragment extends MyBaseFragment implements View.OnClickListe
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        rl_title.setVisibility(View.VISIBLE);
+        if (!getArguments().getBoolean(KEY_HIDE_TITLE, false))
+            rl_title.setVisibility(View.VISIBLE);
         LogUtil.logInfo("WEB_TAG", "onPageFinished");
         AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
         aa.setDuration(2000);

@@ -46,13 +46,12 @@ public class FavorCollectionTest {
         callPage(shadowOf(screen.webView), method, args);
     }
 
-    static void callPage(ShadowWebView web, String method, Object... args) throws Exception {
+    public static Object callPage(ShadowWebView web, String method, Object... args) throws Exception {
         Object page = web.getJavascriptInterface("jsObj");
         for (Method m : page.getClass().getMethods()) {
             if (m.getName().equals(method)) {
                 m.setAccessible(true);
-                m.invoke(page, args);
-                return;
+                return m.invoke(page, args);
             }
         }
         throw new AssertionError(method);

@@ -5,6 +5,7 @@ import com.zenvoro.app.TestSupport;
 import com.zenvoro.app.common.logic.MyConfigHelper;
 import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.library.http.ApiResult;
+import com.zenvoro.stub.Fail;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,17 @@ public class AccountLoginTest {
         MyConfigHelper config = new MyConfigHelper(MyApplication.instance);
         assertEquals(2, config.getClasses().size());
         assertEquals(5, config.getSubjects().size());
+    }
+
+    @Test
+    public void failedSubjectListStillLogsIn() throws Exception {
+        support.server.route("/v1/class/subject-list", call -> {
+            throw new Fail("1", "科目列表不可用");
+        });
+        TestSubscriber<ApiResult> subscriber = login("s20190001", "abc12345");
+
+        subscriber.assertComplete();
+        assertEquals("李明", UserSession.getInstance().getUserInfo().nickname);
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.zenvoro.app.main.ui;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.zenvoro.app.R;
+import com.zenvoro.app.TestSupport;
+import com.zenvoro.app.common.logic.UserSession;
 import com.zenvoro.app.login.ui.ProtocolWebActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,12 +19,16 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenvoro.app.exam.ui.FavorCollectionTest.callPage;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebBaseActivityTest {
     private static final String PAGE = "https://ext.study.example/page.html";
+    @Rule
+    public TestSupport support = new TestSupport();
 
     private WebBaseActivity open(Class<? extends WebBaseActivity> type, String url, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
@@ -46,6 +54,32 @@ public class WebBaseActivityTest {
         web.setCanGoBack(false);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlyTheLoadedPagesHostGetsTheSessionThroughThePageBridge() throws Exception {
+        String token = support.signIn("10001", 3).token;
+        WebBaseActivity activity = open(WebBaseActivity.class, PAGE, null);
+        ShadowWebView web = shadowOf(activity.webView);
+
+        web.getWebViewClient().onPageStarted(activity.webView, PAGE, null);
+        assertEquals(token, callPage(web, "getToken"));
+        web.getWebViewClient().onPageStarted(activity.webView, "http://pages.other.example/a.html", null);
+        assertEquals("", callPage(web, "getToken"));
+        assertEquals("", callPage(web, "signData", "x"));
+        callPage(web, "onTokenErr");
+        assertNotNull(UserSession.getInstance().getUserInfo());
+    }
+
+    @Test
+    public void titleHiddenByTheLauncherStaysHiddenWhenThePageFinishes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBaseActivity.class);
+        intent.putExtra(WebBaseActivity.KEY_URL, PAGE);
+        intent.putExtra(WebBaseActivity.KEY_HIDE_TITLE, true);
+        WebBaseActivity activity = Robolectric.buildActivity(WebBaseActivity.class, intent).setup().get();
+
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, PAGE);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_title).getVisibility());
     }
 
     @Test

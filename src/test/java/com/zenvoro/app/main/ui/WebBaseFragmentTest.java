@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.zenvoro.app.MyActivity;
+import com.zenvoro.app.exam.ui.FavorCollectionTest;
 import com.zenvoro.app.library.event.ToggleEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +43,7 @@ public class WebBaseFragmentTest {
     }
 
     @Test
-    public void pageLoadsAndBottomBarFollowsThePage() {
+    public void pageLoadsAndBottomBarFollowsThePage() throws Exception {
         EventBus.getDefault().register(this);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         FrameLayout container = new FrameLayout(host);
@@ -57,6 +59,7 @@ public class WebBaseFragmentTest {
 
         assertEquals(HEALTH, web.getLastLoadedUrl());
         web.getWebViewClient().onPageStarted(fragment.webView, HEALTH, null);
+        assertFalse(((String) FavorCollectionTest.callPage(web, "signData", "x")).isEmpty());
         web.getWebViewClient().onPageStarted(fragment.webView, "https://ext.campus.example/health/detail.html", null);
         fragment.onReceiveAction("show_bottom_nav", null);
         assertEquals("[true, false, true]", toggles.toString());
